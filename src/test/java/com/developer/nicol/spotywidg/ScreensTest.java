@@ -1,0 +1,124 @@
+package com.developer.nicol.spotywidg;
+
+import static com.developer.nicol.spotywidg.NowPlayingTest.click;
+import static com.developer.nicol.spotywidg.NowPlayingTest.connect;
+import static com.developer.nicol.spotywidg.NowPlayingTest.open;
+import static com.developer.nicol.spotywidg.NowPlayingTest.pixel;
+import static com.developer.nicol.spotywidg.NowPlayingTest.state;
+import static com.developer.nicol.spotywidg.NowPlayingTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.media.AudioManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
+import com.developer.nicol.spotywidg.Activities.DeviceActivity;
+import com.developer.nicol.spotywidg.Activities.Library;
+import com.developer.nicol.spotywidg.Activities.PlayRadio;
+import com.developer.nicol.spotywidg.objectClass.Device;
+import com.spotify.android.appremote.api.ImagesApi;
+import com.spotify.android.appremote.api.SpotifyApp;
+import com.spotify.protocol.types.PlayerState;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Jobs 13, 14, 15 and 16 (their App Remote parts): add to library, radio, this phone, library. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Before
+    public void setUp() {
+        NowPlayingTest.reset();
+    }
+
+    /** The row views of a list, laid out as the screen would show them. */
+    static View row(Activity screen, int listId, int position) {
+        RecyclerView list = screen.findViewById(listId);
+        TestHost.idle();
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void libraryPlaysSavedTracksAndRecommendedPlaylists() {
+        connect();
+        Library library = open(Library.class);
+        click(library, R.id.savedTracks);
+        assertEquals(SpotifyApp.COLLECTION_URI, SpotifyApp.getContextUri());
+        assertTrue(library.isFinishing());
+
+        library = open(Library.class);
+        assertEquals(View.GONE, library.findViewById(R.id.progressCircleDevice).getVisibility());
+        assertEquals(4, ((RecyclerView) library.findViewById(R.id.RecycleRecPlayed)).getAdapter().getItemCount());
+        assertEquals("Morning Coffee", text(row(library, R.id.RecycleRecPlayed, 0), R.id.namePlaylist));
+        assertEquals(3, ((RecyclerView) library.findViewById(R.id.RecycleDailyMaix)).getAdapter().getItemCount());
+        View mix = row(library, R.id.RecycleDailyMaix, 1);
+        assertEquals("Daily Mix 2", text(mix, R.id.namePlaylist));
+        assertTrue(mix.findViewById(R.id.layoutPlaylistconfiguration).performClick());
+        TestHost.idle();
+        assertEquals("spotify:playlist:1moVuxw5CVHtJcbYm5C8UH", SpotifyApp.getContextUri());
+        assertTrue(library.isFinishing());
+    }
+
+    @Test
+    public void savedTracksAddsTheCurrentTrackToTheLibrary() {
+        connect();
+        AddTrackToPlaylist screen = open(AddTrackToPlaylist.class);
+        click(screen, R.id.savedTracks);
+        assertEquals(SpotifyApp.getTrackUri(), "spotify:track:" + SpotifyApp.getSavedTracks().get(0));
+        assertEquals("Track added", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void radioShowsTheCurrentTrackAndPlaysTrackOrArtistRadio() {
+        connect();
+        PlayerState now = state();
+        PlayRadio radio = open(PlayRadio.class);
+        assertEquals(now.track.name, text(radio, R.id.nameTrack));
+        assertEquals(now.track.artist.name, text(radio, R.id.nameArtist));
+        assertEquals(ImagesApi.colourOf(now.track.imageUri.raw), pixel(radio, R.id.coverTrack));
+        click(radio, R.id.track);
+        assertEquals(SpotifyApp.RADIO_PREFIX + now.track.uri, SpotifyApp.getContextUri());
+        assertTrue(radio.isFinishing());
+
+        radio = open(PlayRadio.class);
+        click(radio, R.id.artist);
+        assertEquals(SpotifyApp.RADIO_PREFIX + now.track.artist.uri, SpotifyApp.getContextUri());
+        assertTrue(radio.isFinishing());
+    }
+
+    @Test
+    public void phoneBarSetsMusicVolumeAndPhoneRowMovesPlaybackHere() {
+        AudioManager audio = (AudioManager) TestHost.app().getSystemService(Context.AUDIO_SERVICE);
+        connect();
+        DeviceActivity screen = open(DeviceActivity.class);
+        SeekBar phone = screen.findViewById(R.id.Phonevolbar);
+        assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), phone.getProgress());
+        int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 3 ? 4 : 3;
+        phone.setProgress(volume);
+        shadowOf(phone).getOnSeekBarChangeListener().onStopTrackingTouch(phone);
+        assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        DeviceActivity.setDevices(Arrays.asList(new Device("ktfaay2wgnycipzd8wfkty", "Office PC", "Computer", true),
+                new Device("", MyApllication.getNameSmartphone(), "Smartphone", false)));
+        assertFalse(SpotifyApp.isPlayingOnThisPhone());
+        View row = row(screen, R.id.RecycleDevices, 1);
+        assertTrue(row.findViewById(R.id.layoutDevice).performClick());
+        TestHost.idle();
+        assertTrue(SpotifyApp.isPlayingOnThisPhone());
+        assertTrue(screen.isFinishing());
+    }
+}
