@@ -230,14 +230,13 @@ public class MyApllication extends Application {
     }
 
     /**
-     * This writes the "premium" file, which User.isPremium() does not read. That method reads the
-     * separate "isPremium" file.
+     * This writes the "isPremium" file and key, the ones User.isPremium() reads.
      */
     public static void setPremium(boolean s) {
         SharedPreferences sharedPref = MyApllication.getContext().getSharedPreferences(
-                "premium", MODE_PRIVATE);
+                "isPremium", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
-        editor.putString("premium", String.valueOf(s));
+        editor.putString("isPremium", String.valueOf(s));
         editor.commit();
     }
     public static String getPlayistName() {

@@ -468,9 +468,9 @@ public class SpotifyAppRemoteManager {
 
             if(offline){
 
-                // The tutorial opens from the application context, so it only works if that
-                // context allows activity starts.
+                // The tutorial opens from the application context, so it needs a new task.
                 Intent intent = new Intent(MyApllication.getContext(), TutorialOfflineMode.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if(MyApllication.getShowTutorialOfflineMode())
                     MyApllication.getContext().startActivity(intent);
 

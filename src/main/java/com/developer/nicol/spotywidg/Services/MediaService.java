@@ -781,8 +781,8 @@ public class MediaService extends BroadcastReceiver {
 
     /**
      * Only the ACTION_VIEW intent is started; the position argument is not used, so playback
-     * starts wherever Spotify opens the uri. The view intent carries no FLAG_ACTIVITY_NEW_TASK
-     * while being started from the application context.
+     * starts wherever Spotify opens the uri. The view intent carries FLAG_ACTIVITY_NEW_TASK, as a
+     * start from the application context needs.
      */
     static public void PlayUriOffline(String uritrack, int position)
     {
@@ -790,6 +790,7 @@ public class MediaService extends BroadcastReceiver {
             new_intent.setData(android.net.Uri.parse(uritrack));
             new_intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent spotify = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(uritrack));
+            spotify.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             MyApllication.getContext().startActivity(spotify);
     }
 
