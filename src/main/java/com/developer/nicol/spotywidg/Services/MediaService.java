@@ -781,7 +781,8 @@ public class MediaService extends BroadcastReceiver {
 
     /**
      * Only the ACTION_VIEW intent is started; the position argument is not used, so playback
-     * starts wherever Spotify opens the uri.
+     * starts wherever Spotify opens the uri. The view intent carries FLAG_ACTIVITY_NEW_TASK, as a
+     * start from the application context needs.
      */
     static public void PlayUriOffline(String uritrack, int position)
     {
