@@ -3,7 +3,6 @@ package com.developer.nicol.spotywidg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +20,7 @@ import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
 import com.developer.nicol.spotywidg.Activities.CurrentState;
 import com.developer.nicol.spotywidg.Activities.Library;
 import com.developer.nicol.spotywidg.Activities.PlayRadio;
+import com.developer.nicol.spotywidg.Activities.TutorialOfflineMode;
 import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 import com.spotify.protocol.types.PlayerState;
@@ -218,7 +218,10 @@ public class NowPlayingTest {
         ShadowToast.reset();
         click(screen, R.id.radio);
         assertEquals("Disable Offline Mode", ShadowToast.getTextOfLatestToast());
-        assertNull(started(screen));
+        // Only the offline tutorial opens, not the add-to-playlist or radio screens.
+        for (String name; (name = started(screen)) != null; ) {
+            assertEquals(TutorialOfflineMode.class.getName(), name);
+        }
 
         Library library = open(Library.class);
         assertEquals(View.VISIBLE, library.findViewById(R.id.textDisableOfflineMode).getVisibility());
