@@ -1,21 +1,56 @@
 package com.developer.nicol.spotywidg.Services;
 
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
+import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
+import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
+import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
+import com.developer.nicol.spotywidg.MyApllication;
+import com.developer.nicol.spotywidg.MyWidget;
+import com.developer.nicol.spotywidg.R;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
+import com.developer.nicol.spotywidg.objectClass.Track;
 
+import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Client of the Spotify Web API, shared through static members by the screens, the adapters and
- * MediaService. The requests are only declared here; their HTTP calls and the callbacks they feed
- * (MyWidgetConfigureActivity.notifyPlaylist, setNumPlaylistLoaded, setPercentageLoaded,
- * DeviceActivity.setDevices, PlayRadio.setArtistCover) come later. Each request's boolean tells
- * whether it is already the retry made after a new token.
+ * MediaService. Requests run one at a time on a worker thread; what they change on a screen or the
+ * widget runs back on the main thread. The base addresses are the system properties
+ * spotify.api.base and spotify.accounts.base (the real services by default). Each request's boolean
+ * tells whether it is already the retry made after a new token: a 401 on the first try renews the
+ * access token with the refresh token and runs the request again with true; a second 401 ends it
+ * with a toast.
  */
 public class WebApiRequest {
 
@@ -31,6 +66,9 @@ public class WebApiRequest {
      * Set by the widget's stop button; the refresh stops at its next request.
      */
     private static boolean isPushStopRefresh = false;
+    /**
+     * Set when a refresh has stopped on the stop button.
+     */
     private static boolean isPushStopRefreshPassed = false;
     /**
      * Number of picks whose tracks are fully downloaded during a save.
@@ -41,8 +79,46 @@ public class WebApiRequest {
      */
     private static String currentId = null;
 
-    public static void requestHttpHeadersNewTokenInit(String clientId) {
+    private static final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /**
+     * Covers already downloaded during a save or a refresh, by url.
+     */
+    private static final Map<String, Bitmap> covers = new HashMap<>();
+
+    /**
+     * Exchanges the sign-in code for the tokens, reads the user and lists all the user's playlists on
+     * the configure screen. A refused code says so and lists nothing.
+     */
+    public static void requestHttpHeadersNewTokenInit(final String clientId) {
         Log.e("WFSreqNewTokenInit", "clientId: " + clientId);
+        final String code = MyApllication.User.getCODE();
+        worker.execute(() -> {
+            try {
+                Reply token = call("POST", accounts() + "/api/token", "grant_type=authorization_code&code=" + enc(code)
+                        + "&redirect_uri=" + enc(MyApllication.getRedirectUri()) + "&client_id=" + enc(clientId), false);
+                if (token.code != 200) {
+                    Log.e("WFSreqNewTokenInit", "code refused: " + token.code);
+                    toast("Spotify sign-in refused");
+                    return;
+                }
+                storeTokens(token.json());
+                JSONObject me = check(call("GET", api() + "/v1/me", null, true)).json();
+                MyApllication.User.setNameId(me.getString("id"));
+                MyApllication.User.setIsPremium("premium".equals(me.optString("product")));
+                final List<Playlist> all = new ArrayList<>();
+                String next = api() + "/v1/me/playlists?offset=0&limit=50";
+                while (next != null) {
+                    JSONObject page = check(call("GET", next, null, true)).json();
+                    all.addAll(playlists(page));
+                    next = page.isNull("next") ? null : page.getString("next");
+                }
+                Log.e("WFSreqNewTokenInit", "playlists: " + all.size());
+                onMain(() -> MyWidgetConfigureActivity.notifyPlaylist(all));
+            } catch (Exception e) {
+                Log.e("WFSreqNewTokenInit", e.toString());
+                toast("Spotify not reachable: " + e.getMessage());
+            }
+        });
     }
 
     /**
@@ -51,13 +127,44 @@ public class WebApiRequest {
      */
     public static void requestHttpHeadersGetTrackOfPlaylist(Playlist playlist, int total, int offset, int playlistIndex) {
         Log.e("WFSreqTrackOfPlaylist", playlist.getName() + " total: " + total + ", offset: " + offset + ", index: " + playlistIndex);
+        tracksPage(tempPlaylist, playlistIndex, offset, false, false);
     }
 
     /**
-     * total is -1 when not yet known.
+     * Reads the user's playlists from offset (pages of 50) to update the saved ones' names, covers
+     * and totals, then downloads their tracks. total is -1 when not yet known.
      */
-    public static void requestHttpHeadersGetPlaylistForRefresh(int offset, int total, boolean isRetry) {
+    public static void requestHttpHeadersGetPlaylistForRefresh(final int offset, final int total, final boolean isRetry) {
         Log.e("WFSreqPlaylistRefresh", "offset: " + offset + ", total: " + total);
+        worker.execute(() -> {
+            if (stopped(true)) return;
+            try {
+                Reply reply = call("GET", api() + "/v1/me/playlists?offset=" + offset + "&limit=50", null, true);
+                if (retried(reply, isRetry, () -> requestHttpHeadersGetPlaylistForRefresh(offset, total, true))) return;
+                JSONObject page = reply.json();
+                for (Playlist fresh : playlists(page)) {
+                    for (Playlist saved : tempPlaylistForRefresh) {
+                        if (fresh.getId().equals(saved.getId())) {
+                            saved.setName(fresh.getName());
+                            saved.setUri(fresh.getUri());
+                            saved.setCover(fresh.getCover());
+                            saved.setOwnerId(fresh.getOwnerId());
+                            saved.setTotal(fresh.getTotal());
+                            if (saved.getId().equals(MyApllication.getPlaylistId()))
+                                MyApllication.setPlayistName(saved.getName());
+                        }
+                    }
+                }
+                if (!page.isNull("next"))
+                    requestHttpHeadersGetPlaylistForRefresh(offset + 50, page.getInt("total"), false);
+                else if (tempPlaylistForRefresh.isEmpty())
+                    end(true, true);
+                else
+                    tracksPage(tempPlaylistForRefresh, 0, 0, true, false);
+            } catch (Exception e) {
+                failed(true, e);
+            }
+        });
     }
 
     /**
@@ -133,5 +240,268 @@ public class WebApiRequest {
      */
     public static void clearInitilVariablecontrolFinish() {
         playlistsFinished = 0;
+    }
+
+    /**
+     * Downloads the page of list[index]'s tracks at offset, then the next page, the next playlist,
+     * and after the last one stores them all. forRefresh tells the widget's refresh from the
+     * configure screen's save.
+     */
+    private static void tracksPage(final List<Playlist> list, final int index, final int offset,
+                                   final boolean forRefresh, final boolean isRetry) {
+        worker.execute(() -> {
+            if (stopped(forRefresh)) return;
+            final Playlist playlist = list.get(index);
+            try {
+                if (offset == 0) {
+                    if (index == 0) covers.clear();
+                    playlist.getTracks().clear();
+                    playlist.setBitmap(cover(playlist.getCover().toString()));
+                    if (!forRefresh) onMain(() -> MyWidgetConfigureActivity.setNumPlaylistLoaded((index + 1) + "/" + list.size()));
+                }
+                Reply reply = call("GET", api() + "/v1/playlists/" + playlist.getId() + "/tracks?offset=" + offset + "&limit=100", null, true);
+                if (retried(reply, isRetry, () -> tracksPage(list, index, offset, forRefresh, true))) return;
+                JSONObject page = reply.json();
+                JSONArray items = page.getJSONArray("items");
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject item = items.getJSONObject(i), t = item.optJSONObject("track");
+                    if (t == null || t.isNull("id")) continue;
+                    JSONObject artist = t.getJSONArray("artists").getJSONObject(0);
+                    JSONArray images = t.getJSONObject("album").optJSONArray("images");
+                    String uriCover = images != null && images.length() > 0 ? images.getJSONObject(0).getString("url") : "";
+                    String uriCoverM = images != null && images.length() > 1 ? images.getJSONObject(1).getString("url") : uriCover;
+                    playlist.getTracks().add(new Track(t.getString("id"), artist.getString("name"), artist.getString("id"),
+                            String.valueOf(t.getLong("duration_ms")), t.getString("name"), t.getString("uri"), uriCover, uriCoverM,
+                            t.optString("href"), playlist.getUri().toString(), item.isNull("added_at") ? null : item.getString("added_at"),
+                            offset + i, cover(uriCover)));
+                }
+                final int total = page.getInt("total");
+                final int loaded = offset + items.length();
+                if (!forRefresh) onMain(() -> MyWidgetConfigureActivity.setPercentageLoaded(total == 0 ? 100 : 100f * loaded / total, false));
+                if (!page.isNull("next")) {
+                    tracksPage(list, index, loaded, forRefresh, false);
+                    return;
+                }
+                playlist.setTotal(total);
+                if (!forRefresh) playlistsFinished++;
+                if (index + 1 < list.size()) {
+                    tracksPage(list, index + 1, 0, forRefresh, false);
+                    return;
+                }
+                store(list);
+                end(forRefresh, true);
+            } catch (Exception e) {
+                failed(forRefresh, e);
+            }
+        });
+    }
+
+    /**
+     * Puts the playlists and their tracks into the temp tables, then moves them into Playlists and
+     * Traks, both dropped and made again first (the temp and the kept tables must match column by
+     * column, and the Traks of MyDBHandler.onCreate has no track_artist_id).
+     */
+    private static void store(List<Playlist> list) {
+        MyDBHandler db = new MyDBHandler(MyApllication.getContext(), null, null, 1);
+        db.deleteAllPlaylist(MyDBHandler.TABLE_NAME_PLAYLIST_TEMP);
+        db.createPlaylistTempTable();
+        db.deleteAllTracks(MyDBHandler.TABLE_NAME_TRAKS_TEMP);
+        db.createTrackTempTable();
+        for (Playlist playlist : list) {
+            db.addPlaylist(playlist, MyDBHandler.TABLE_NAME_PLAYLIST_TEMP);
+            for (Track track : playlist.getTracks())
+                db.addTrack(track, MyDBHandler.TABLE_NAME_TRAKS_TEMP);
+        }
+        db.deleteAllPlaylist(MyDBHandler.TABLE_NAME_PLAYLIST);
+        db.createPlaylistTable();
+        db.moveDataInOriginalDB(MyDBHandler.TABLE_NAME_PLAYLIST_TEMP, MyDBHandler.TABLE_NAME_PLAYLIST);
+        db.deleteAllTracks(MyDBHandler.TABLE_NAME_TRAKS);
+        db.createTrackTable();
+        db.moveDataInOriginalDB(MyDBHandler.TABLE_NAME_TRAKS_TEMP, MyDBHandler.TABLE_NAME_TRAKS);
+        Log.e("WFSstore", "stored " + list.size() + " playlists");
+    }
+
+    /**
+     * The stop button ends a refresh before its next request; what was stored stays.
+     */
+    private static boolean stopped(boolean forRefresh) {
+        if (!forRefresh || !isPushStopRefresh) return false;
+        Log.e("WFSrefresh", "stopped");
+        isPushStopRefreshPassed = true;
+        end(true, false);
+        return true;
+    }
+
+    private static void failed(boolean forRefresh, Exception e) {
+        Log.e("WFSrequest", e.toString());
+        toast((forRefresh ? "Refresh failed: " : "Download failed: ") + e.getMessage());
+        end(forRefresh, false);
+    }
+
+    /**
+     * A refresh gives the widget its refresh button back; a finished save also hands the widget id
+     * back to the host, when the screen was opened with one, and closes the screen.
+     */
+    private static void end(final boolean forRefresh, final boolean done) {
+        onMain(() -> {
+            if (done) MyWidget.NotifyListsView();
+            if (forRefresh) {
+                RemoteViews views = MyWidget.getRemoteViews();
+                if (views == null) return;
+                views.setViewVisibility(R.id.refreshwidg, View.VISIBLE);
+                views.setViewVisibility(R.id.progressRefresh, View.GONE);
+                MyWidget.MyUpdateWidget();
+            } else if (done) {
+                Activity activity = MyWidgetConfigureActivity.getAvtivity();
+                int id = MyWidgetConfigureActivity.getMAppid();
+                if (activity != null && id != -1 && id != AppWidgetManager.INVALID_APPWIDGET_ID)
+                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                MyWidgetConfigureActivity.terminateActivity();
+            }
+        });
+    }
+
+    private static List<Playlist> playlists(JSONObject page) throws JSONException {
+        List<Playlist> list = new ArrayList<>();
+        JSONArray items = page.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            JSONArray images = item.optJSONArray("images");
+            Playlist playlist = new Playlist();
+            playlist.setId(item.getString("id"));
+            playlist.setUri(Uri.parse(item.getString("uri")));
+            playlist.setName(item.getString("name"));
+            playlist.setCover(Uri.parse(images != null && images.length() > 0 ? images.getJSONObject(0).getString("url") : ""));
+            playlist.setOwnerId(item.getJSONObject("owner").getString("id"));
+            playlist.setTotal(item.getJSONObject("tracks").getInt("total"));
+            list.add(playlist);
+        }
+        return list;
+    }
+
+    /**
+     * The image at url, or the placeholder cover when there is none.
+     */
+    private static Bitmap cover(String url) throws IOException {
+        Bitmap bitmap = covers.get(url);
+        if (bitmap == null && url.length() > 0) {
+            Reply reply = call("GET", url, null, false);
+            if (reply.code == 200)
+                bitmap = BitmapFactory.decodeByteArray(reply.data, 0, reply.data.length);
+        }
+        if (bitmap == null)
+            bitmap = BitmapFactory.decodeResource(MyApllication.getContext().getResources(), R.drawable.coverbasewhite);
+        covers.put(url, bitmap);
+        return bitmap;
+    }
+
+    /**
+     * True when the reply was a first 401 and the request runs again with a new token; any other
+     * failure, or a 401 that a new token does not cure, throws.
+     */
+    private static boolean retried(Reply reply, boolean isRetry, Runnable retry) throws IOException {
+        if (reply.code == 401 && !isRetry && renewToken()) {
+            Log.e("WFSretry", "new token, request again");
+            retry.run();
+            return true;
+        }
+        check(reply);
+        return false;
+    }
+
+    private static Reply check(Reply reply) throws IOException {
+        if (reply.code == 401) throw new IOException("Spotify session expired, sign in again");
+        if (reply.code >= 300) throw new IOException("Spotify answered " + reply.code);
+        return reply;
+    }
+
+    private static boolean renewToken() {
+        try {
+            Reply reply = call("POST", accounts() + "/api/token", "grant_type=refresh_token&refresh_token="
+                    + enc(refreshToken(null)) + "&client_id=" + enc(MyApllication.getClientId()), false);
+            if (reply.code != 200) return false;
+            storeTokens(reply.json());
+            return true;
+        } catch (Exception e) {
+            Log.e("WFSrenewToken", e.toString());
+            return false;
+        }
+    }
+
+    private static void storeTokens(JSONObject token) throws JSONException {
+        MyApllication.User.setAccessToken(token.getString("access_token"));
+        if (token.has("refresh_token")) refreshToken(token.getString("refresh_token"));
+    }
+
+    /**
+     * Stores the refresh token when one is given; returns the stored one.
+     */
+    private static String refreshToken(String token) {
+        SharedPreferences sharedPref = MyApllication.getContext().getSharedPreferences("refreshToken", Context.MODE_PRIVATE);
+        if (token != null) sharedPref.edit().putString("refreshToken", token).commit();
+        return sharedPref.getString("refreshToken", "");
+    }
+
+    private static String api() {
+        return System.getProperty("spotify.api.base", "https://api.spotify.com");
+    }
+
+    private static String accounts() {
+        return System.getProperty("spotify.accounts.base", "https://accounts.spotify.com");
+    }
+
+    private static class Reply {
+        int code;
+        byte[] data;
+
+        JSONObject json() throws JSONException {
+            return new JSONObject(new String(data, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * One HTTP request: withToken sends the access token and a JSON body, otherwise a body is a form.
+     */
+    private static Reply call(String method, String url, String body, boolean withToken) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        try {
+            connection.setRequestMethod(method);
+            connection.setConnectTimeout(15000);
+            connection.setReadTimeout(15000);
+            if (withToken)
+                connection.setRequestProperty("Authorization", "Bearer " + MyApllication.User.getAccessToken());
+            if (body != null) {
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", withToken ? "application/json" : "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(body.getBytes("UTF-8"));
+                out.close();
+            }
+            Reply reply = new Reply();
+            reply.code = connection.getResponseCode();
+            InputStream in = reply.code < 400 ? connection.getInputStream() : connection.getErrorStream();
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; in != null && (n = in.read(buffer)) > 0; )
+                data.write(buffer, 0, n);
+            if (in != null) in.close();
+            reply.data = data.toByteArray();
+            Log.e("WFScall", method + " " + url + " -> " + reply.code);
+            return reply;
+        } finally {
+            connection.disconnect();
+        }
+    }
+
+    private static String enc(String s) throws IOException {
+        return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+    }
+
+    private static void toast(final String text) {
+        onMain(() -> Toast.makeText(MyApllication.getContext(), text, Toast.LENGTH_LONG).show());
+    }
+
+    private static void onMain(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }

@@ -27,6 +27,28 @@ public class Track {
     private Bitmap bitmapCover;
 
     /**
+     * A track as WebApiRequest reads it from a playlist: duration in ms, uriPlaylist the playlist's
+     * uri, position its index in the playlist, bitmapCover its album cover.
+     */
+    public Track(String id, String artistName, String artistId, String duration, String title, String uri,
+                 String uriCover, String uriCoverM, String href, String uriPlaylist, String added_at, int position,
+                 Bitmap bitmapCover) {
+        this.id = id;
+        this.artistName = artistName;
+        this.artistId = artistId;
+        this.duration = duration;
+        this.title = title;
+        this.uri = uri;
+        this.uriCover = uriCover;
+        this.uriCoverM = uriCoverM;
+        this.href = href;
+        this.uriPlaylist = uriPlaylist;
+        this.added_at = added_at;
+        this.position = position;
+        this.bitmapCover = bitmapCover;
+    }
+
+    /**
      * Decodes the cursor's current row. Columns are looked up by name, not by position, because
      * the Traks table made by MyDBHandler.onCreate has no track_artist_id column while the one made
      * by createTrackTable (and the temp table) has it; a missing column reads as null.

@@ -1,0 +1,262 @@
+package com.developer.nicol.spotywidg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.RemoteViewsService.RemoteViewsFactory;
+import android.widget.TextView;
+
+import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
+import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
+import com.developer.nicol.spotywidg.WidgetClass.MyWidgetRemoteViewsService;
+import com.developer.nicol.spotywidg.WidgetClass.MyWidgetRemoteViewsTrackService;
+import com.developer.nicol.spotywidg.objectClass.Playlist;
+import com.developer.nicol.spotywidg.objectClass.Track;
+import com.spotify.sdk.android.authentication.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import webapi.WebApiServer;
+
+/** Jobs 3, 4, 5 and 9 on the Web API stand-in: sign-in, picks, saving them, the widget's refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class WebApiPlaylistsTest {
+
+    static final String EVERYTHING = "Es4aq06V5smDaT3qhCjLUt", COFFEE = "3ZilQrb8Qq3te9KLCX0BYH";
+
+    WebApiServer server;
+    int widget;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new WebApiServer(0);
+        System.setProperty("spotify.api.base", server.url());
+        System.setProperty("spotify.accounts.base", server.url());
+        widget = TestHost.placeWidget(400);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("spotify.api.base");
+        System.clearProperty("spotify.accounts.base");
+    }
+
+    @Test
+    public void signInListsTheAccountsPlaylistsAndReadsTheUser() throws Exception {
+        Activity screen = signIn(server.newCode());
+        RecyclerView list = screen.findViewById(R.id.MyPlaylist_configuration);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("Everything", rowName(list, 0));
+        assertEquals("demo_user", MyApllication.User.getNameId());
+        assertFalse(MyApllication.User.isPremium());
+    }
+
+    @Test
+    public void aRefusedCodeSaysSoAndListsNothing() throws Exception {
+        Activity screen = Robolectric.buildActivity(MyWidgetConfigureActivity.class).setup().get();
+        answerLogin(screen, "a-code-nobody-issued");
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Spotify sign-in refused", ShadowToast.getTextOfLatestToast());
+        assertNull(((RecyclerView) screen.findViewById(R.id.MyPlaylist_configuration)).getAdapter());
+        assertEquals(1, server.requests().size());
+    }
+
+    @Test
+    public void savingTwoPicksStoresThemWithAllTheirTracksAndTheWidgetListsThem() throws Exception {
+        Activity screen = signInAndSave();
+        assertEquals("2/2", ((TextView) screen.findViewById(R.id.numberOfPlaylistLoaded)).getText().toString());
+        assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progressCircle)).getProgress());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals(widget, shadowOf(screen).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+        // The long playlist came in two pages of 100.
+        assertTrue(server.requests().contains("GET /v1/playlists/" + EVERYTHING + "/tracks?offset=100&limit=100"));
+
+        List<Track> tracks = tracks(EVERYTHING);
+        assertEquals(140, tracks.size());
+        assertEquals(6, tracks(COFFEE).size());
+        Track last = tracks.get(139);
+        assertEquals(139, last.getPosition());
+        assertEquals("spotify:playlist:" + EVERYTHING, last.getUriPlaylist());
+        String image = last.getUriCover().substring(last.getUriCover().lastIndexOf('/') + 1);
+        assertEquals(WebApiServer.colorOf(image), last.getBitmapCover().getPixel(0, 0) & 0xFFFFFF);
+        assertEquals(WebApiServer.colorOf(COFFEE), playlist(COFFEE).getCoverBitmap().getPixel(0, 0) & 0xFFFFFF);
+
+        assertEquals(EVERYTHING, MyApllication.getPlaylistId());
+        List<String> rows = widgetRows(new MyWidgetRemoteViewsService(), R.id.rowPlaylistName);
+        assertEquals(List.of("Everything", "Morning Coffee"), rows);
+        assertEquals(140, widgetRows(new MyWidgetRemoteViewsTrackService(), R.id.rowTrackTitle).size());
+    }
+
+    @Test
+    public void savingNoPickSaysAddAPlaylist() throws Exception {
+        Activity screen = signIn(server.newCode());
+        screen.findViewById(R.id.add_button).performClick();
+        assertEquals("Add a playlist!", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertFalse(server.requests().toString().contains("/tracks"));
+    }
+
+    @Test
+    public void refreshPicksUpAChangedPlaylist() throws Exception {
+        signInAndSave();
+        server.editPlaylist(EVERYTHING, p -> {
+            p.put("name", "Everything Else");
+            p.getJSONArray("tracks").remove(0);
+        });
+        refresh();
+        assertEquals("Everything Else", playlist(EVERYTHING).getName());
+        assertEquals(139, tracks(EVERYTHING).size());
+        assertEquals(6, tracks(COFFEE).size());
+        assertEquals(List.of("Everything Else", "Morning Coffee"), widgetRows(new MyWidgetRemoteViewsService(), R.id.rowPlaylistName));
+        assertEquals("Everything Else", text(R.id.titleCurrentTracks));
+        assertEquals(View.GONE, TestHost.widgetView(widget).findViewById(R.id.progressRefresh).getVisibility());
+    }
+
+    @Test
+    public void stopEndsARefreshBetweenTwoRequestsAndANewRefreshStillRuns() throws Exception {
+        signInAndSave();
+        server.editPlaylist(COFFEE, p -> p.put("name", "Tea"));
+        server.hold(true);
+        int before = server.requests().size();
+        TestHost.tap(widget, R.id.refreshwidg);
+        await(() -> server.requests().size() > before);
+        TestHost.tap(widget, R.id.progressRefresh);
+        server.hold(false);
+        awaitRefreshButton();
+        // The playlists page was the only request; what was stored stays.
+        assertEquals(before + 1, server.requests().size());
+        assertEquals("Morning Coffee", playlist(COFFEE).getName());
+        assertEquals(140, tracks(EVERYTHING).size());
+
+        refresh();
+        assertEquals("Tea", playlist(COFFEE).getName());
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedOnceAndARevokedOneEndsTheRefresh() throws Exception {
+        signInAndSave();
+        server.expireTokens();
+        server.editPlaylist(COFFEE, p -> p.put("name", "Tea"));
+        int before = server.requests().size();
+        refresh();
+        assertEquals("Tea", playlist(COFFEE).getName());
+        List<String> after = server.requests().subList(before, server.requests().size());
+        assertEquals("POST /api/token", after.get(1));
+        assertEquals(1, after.stream().filter(r -> r.startsWith("POST")).count());
+
+        server.revokeTokens();
+        server.editPlaylist(COFFEE, p -> p.put("name", "Coffee Again"));
+        refresh();
+        assertEquals("Refresh failed: Spotify session expired, sign in again", ShadowToast.getTextOfLatestToast());
+        assertEquals("Tea", playlist(COFFEE).getName());
+    }
+
+    // ---- the host's and the user's part ----
+
+    /** Opens the configure screen for the placed widget and answers its login with the code. */
+    Activity signIn(String code) throws Exception {
+        Activity screen = Robolectric.buildActivity(MyWidgetConfigureActivity.class,
+                new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
+        answerLogin(screen, code);
+        RecyclerView list = screen.findViewById(R.id.MyPlaylist_configuration);
+        await(() -> list.getAdapter() != null);
+        return screen;
+    }
+
+    static void answerLogin(Activity screen, String code) {
+        ShadowActivity.IntentForResult login = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra(LoginActivity.EXTRA_CODE, code));
+    }
+
+    /** Signs in, picks the first two playlists (Everything, Morning Coffee), saves, waits for the screen to close. */
+    Activity signInAndSave() throws Exception {
+        Activity screen = signIn(server.newCode());
+        RecyclerView list = screen.findViewById(R.id.MyPlaylist_configuration);
+        for (String name : new String[]{"Everything", "Morning Coffee"}) {
+            assertEquals(name, rowName(list, 0));
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutPlaylistconfiguration).performClick();
+            TestHost.idle();
+        }
+        screen.findViewById(R.id.add_button).performClick();
+        await(screen::isFinishing);
+        return screen;
+    }
+
+    void refresh() throws Exception {
+        TestHost.tap(widget, R.id.refreshwidg);
+        assertEquals(View.VISIBLE, TestHost.widgetView(widget).findViewById(R.id.progressRefresh).getVisibility());
+        awaitRefreshButton();
+    }
+
+    void awaitRefreshButton() throws Exception {
+        await(() -> TestHost.widgetView(widget).findViewById(R.id.refreshwidg).getVisibility() == View.VISIBLE);
+    }
+
+    static String rowName(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.namePlaylist)).getText().toString();
+    }
+
+    String text(int viewId) {
+        return ((TextView) TestHost.widgetView(widget).findViewById(viewId)).getText().toString();
+    }
+
+    static Playlist playlist(String id) {
+        for (Playlist p : new MyDBHandler(TestHost.app(), null, null, 1).getAllPlaylist(MyDBHandler.TABLE_NAME_PLAYLIST))
+            if (p.getId().equals(id))
+                return p;
+        throw new AssertionError("not stored: " + id);
+    }
+
+    static List<Track> tracks(String id) {
+        return new MyDBHandler(TestHost.app(), null, null, 1).getTracksOfPlaylist(playlist(id), MyDBHandler.TABLE_NAME_TRAKS);
+    }
+
+    /** The rows a widget list service gives the launcher, as the text of one of their views. */
+    static List<String> widgetRows(android.widget.RemoteViewsService service, int textId) {
+        RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
+        factory.onCreate();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < factory.getCount(); i++)
+            rows.add(((TextView) factory.getViewAt(i).apply(TestHost.app(), null).findViewById(textId)).getText().toString());
+        return rows;
+    }
+
+    /** Lets the worker thread and the main looper run until done, for at most 20 s. */
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            TestHost.idle();
+            if (done.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(5);
+        }
+    }
+}
