@@ -3,11 +3,14 @@
 // account in stubs/account.json (system property spotify.account names another file), doing the calls the app
 // makes and no others. The app reaches it through the system properties spotify.api.base and
 // spotify.accounts.base (both this server's url()). Sign-in codes are those newCode() hands out, as the login
-// page does; each is good for one exchange. Tests may also expire or revoke tokens, edit a playlist, hold the
-// requests, and read the request log. Run alone (org.json comes from android-all):
+// page does; each is good for one exchange. The account's player (context, position, playing, devices and
+// their volume) is kept here; when the phone's Spotify app stand-in (SpotifyApp) runs in the same process, it
+// follows what is played and transferred. Tests may also expire or revoke tokens, edit a playlist, hold the
+// requests, read the request log and the player. Run alone, there is no phone (org.json comes from android-all):
 //   java -cp target/classes:<android-all jar> webapi.WebApiServer [port]
 package webapi;
 
+import com.spotify.android.appremote.api.SpotifyApp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,6 +69,12 @@ public class WebApiServer {
     private final Set<String> refreshTokens = new HashSet<>();
     private final List<String> log = new ArrayList<>();
     private boolean held;
+    /** The player: a playlist uri, the index of its track, playing or paused. */
+    private String context;
+    private int position;
+    private boolean playing;
+    /** Whether the phone's Spotify app (SpotifyApp) runs in this process and follows the player. */
+    private boolean phone = true;
 
     static {
         // Answers go out at once (no wait for the client's delayed acknowledgement).
@@ -85,6 +94,7 @@ public class WebApiServer {
             images.add(imageId(a));
         for (JSONObject t : tracks.values())
             images.add(imageId(t.getJSONObject("album")));
+        context = account.getJSONArray("playlists").getJSONObject(0).getString("uri");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -93,6 +103,7 @@ public class WebApiServer {
 
     public static void main(String[] args) throws Exception {
         WebApiServer server = new WebApiServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        server.phone = false;
         System.out.println("Web API stand-in at " + server.url() + " (-Dspotify.api.base and -Dspotify.accounts.base)");
         System.out.println("a sign-in code: " + server.newCode());
     }
@@ -138,6 +149,11 @@ public class WebApiServer {
         return new ArrayList<>(log);
     }
 
+    /** The player's state, as GET /v1/me/player gives it (null: no active device). */
+    public synchronized JSONObject player() throws JSONException {
+        return playerJson();
+    }
+
     /** The colour of the image with this id, 0xRRGGBB. */
     public static int colorOf(String imageId) {
         return imageId.hashCode() & 0xFFFFFF;
@@ -163,6 +179,7 @@ public class WebApiServer {
                 type = "image/png";
             } else {
                 out = reply.toString().getBytes(StandardCharsets.UTF_8);
+                code = out.length == 0 ? 204 : exchange.getRequestMethod().equals("POST") && path.startsWith("/v1/") ? 201 : 200;
             }
         } catch (Status s) {
             code = s.code;
@@ -209,8 +226,106 @@ public class WebApiServer {
                     items.add(new JSONObject().put("added_at", JSONObject.NULL).put("track", trackJson(ids.getString(i))));
                 return page(items, q, 100, 100, path);
             }
+            if (method.equals("POST")) {
+                if (!pl.getJSONObject("owner").getString("id").equals(account.getJSONObject("user").getString("id")))
+                    throw new Status(403, "You cannot add tracks to a playlist you don't own.");
+                JSONArray uris = json(body).getJSONArray("uris");
+                for (int i = 0; i < uris.length(); i++)
+                    known(tracks, uris.getString(i).replaceFirst("^spotify:track:", ""));
+                for (int i = 0; i < uris.length(); i++)
+                    ids.put(uris.getString(i).replaceFirst("^spotify:track:", ""));
+                return new JSONObject().put("snapshot_id", pl.getString("id") + "-" + ids.length());
+            }
+        }
+        if (method.equals("GET") && p.length == 4 && p[1].equals("v1") && p[2].equals("artists"))
+            return artistJson(known(artists, p[3]), true);
+        if (path.equals("/v1/me/player/devices") && method.equals("GET"))
+            return new JSONObject().put("devices", new JSONArray(account.getJSONArray("devices").toString()));
+        if (path.equals("/v1/me/player") && method.equals("GET")) {
+            JSONObject state = playerJson();
+            return state == null ? "" : state;
+        }
+        if (path.equals("/v1/me/player") && method.equals("PUT")) {
+            JSONObject transfer = json(body);
+            activate(transfer.getJSONArray("device_ids").getString(0));
+            if (transfer.has("play"))
+                playing = transfer.getBoolean("play");
+            if (phone)
+                SpotifyApp.setPlayingOnThisPhone(false);
+            return "";
+        }
+        if (path.equals("/v1/me/player/play") && method.equals("PUT")) {
+            JSONObject play = json(body);
+            if ((q.containsKey("device_id") ? activate(q.get("device_id")) : active()) == null)
+                throw new Status(404, "Player command failed: No active device found");
+            if (play.has("context_uri")) {
+                String uri = play.getString("context_uri");
+                JSONObject pl = known(playlists, uri.replaceFirst("^spotify:playlist:", ""));
+                int at = play.has("offset") ? play.getJSONObject("offset").getInt("position") : 0;
+                if (at < 0 || at >= pl.getJSONArray("tracks").length())
+                    throw new Status(400, "Offset out of range: " + at);
+                context = uri;
+                position = at;
+                if (phone)
+                    SpotifyApp.play(uri, at);
+            }
+            playing = true;
+            if (phone)
+                SpotifyApp.setPlayingOnThisPhone(false);
+            return "";
+        }
+        if (path.equals("/v1/me/player/volume") && method.equals("PUT")) {
+            JSONObject device = q.containsKey("device_id") ? known(devices(), q.get("device_id")) : active();
+            int volume;
+            try {
+                volume = Integer.parseInt(q.get("volume_percent"));
+            } catch (NumberFormatException e) {
+                throw new Status(400, "Bad volume_percent");
+            }
+            if (device == null || volume < 0 || volume > 100)
+                throw new Status(device == null ? 404 : 400, device == null ? "No active device" : "Bad volume_percent");
+            device.put("volume_percent", volume);
+            return "";
         }
         throw new Status(404, "Not found: " + method + " " + path);
+    }
+
+    private Map<String, JSONObject> devices() throws JSONException {
+        Map<String, JSONObject> map = new LinkedHashMap<>();
+        index(account.getJSONArray("devices"), map);
+        return map;
+    }
+
+    private JSONObject active() throws JSONException {
+        for (JSONObject device : devices().values())
+            if (device.getBoolean("is_active"))
+                return device;
+        return null;
+    }
+
+    /** The device with this id becomes the active one. */
+    private JSONObject activate(String id) throws JSONException {
+        JSONObject device = known(devices(), id);
+        for (JSONObject other : devices().values())
+            other.put("is_active", other == device);
+        return device;
+    }
+
+    private JSONObject playerJson() throws JSONException {
+        JSONObject device = active();
+        if (device == null)
+            return null;
+        String track = playlists.get(context.replaceFirst("^spotify:playlist:", "")).getJSONArray("tracks").getString(position);
+        return new JSONObject().put("device", new JSONObject(device.toString())).put("is_playing", playing)
+                .put("context", new JSONObject().put("uri", context).put("type", "playlist")).put("item", trackJson(track));
+    }
+
+    private static JSONObject json(String body) {
+        try {
+            return new JSONObject(body);
+        } catch (JSONException e) {
+            throw new Status(400, "Bad JSON body");
+        }
     }
 
     /** The token endpoint: a code (once) or a refresh token for an access token. */

@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import webapi.WebApiServer;
 
@@ -64,7 +63,7 @@ public class WebApiPlaylistsTest {
 
     @Test
     public void signInListsTheAccountsPlaylistsAndReadsTheUser() throws Exception {
-        Activity screen = signIn(server.newCode());
+        Activity screen = signIn(widget, server.newCode());
         RecyclerView list = screen.findViewById(R.id.MyPlaylist_configuration);
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("Everything", rowName(list, 0));
@@ -84,7 +83,7 @@ public class WebApiPlaylistsTest {
 
     @Test
     public void savingTwoPicksStoresThemWithAllTheirTracksAndTheWidgetListsThem() throws Exception {
-        Activity screen = signInAndSave();
+        Activity screen = signInAndSave(server, widget, false);
         assertEquals("2/2", ((TextView) screen.findViewById(R.id.numberOfPlaylistLoaded)).getText().toString());
         assertEquals(100, ((ProgressBar) screen.findViewById(R.id.progressCircle)).getProgress());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
@@ -110,7 +109,7 @@ public class WebApiPlaylistsTest {
 
     @Test
     public void savingNoPickSaysAddAPlaylist() throws Exception {
-        Activity screen = signIn(server.newCode());
+        Activity screen = signIn(widget, server.newCode());
         screen.findViewById(R.id.add_button).performClick();
         assertEquals("Add a playlist!", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
@@ -119,7 +118,7 @@ public class WebApiPlaylistsTest {
 
     @Test
     public void refreshPicksUpAChangedPlaylist() throws Exception {
-        signInAndSave();
+        signInAndSave(server, widget, false);
         server.editPlaylist(EVERYTHING, p -> {
             p.put("name", "Everything Else");
             p.getJSONArray("tracks").remove(0);
@@ -135,7 +134,7 @@ public class WebApiPlaylistsTest {
 
     @Test
     public void stopEndsARefreshBetweenTwoRequestsAndANewRefreshStillRuns() throws Exception {
-        signInAndSave();
+        signInAndSave(server, widget, false);
         server.editPlaylist(COFFEE, p -> p.put("name", "Tea"));
         server.hold(true);
         int before = server.requests().size();
@@ -155,7 +154,7 @@ public class WebApiPlaylistsTest {
 
     @Test
     public void anExpiredTokenIsRenewedOnceAndARevokedOneEndsTheRefresh() throws Exception {
-        signInAndSave();
+        signInAndSave(server, widget, false);
         server.expireTokens();
         server.editPlaylist(COFFEE, p -> p.put("name", "Tea"));
         int before = server.requests().size();
@@ -175,7 +174,7 @@ public class WebApiPlaylistsTest {
     // ---- the host's and the user's part ----
 
     /** Opens the configure screen for the placed widget and answers its login with the code. */
-    Activity signIn(String code) throws Exception {
+    static Activity signIn(int widget, String code) throws Exception {
         Activity screen = Robolectric.buildActivity(MyWidgetConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         answerLogin(screen, code);
@@ -190,11 +189,13 @@ public class WebApiPlaylistsTest {
         shadowOf(screen).receiveResult(login.intent, Activity.RESULT_OK, new Intent().putExtra(LoginActivity.EXTRA_CODE, code));
     }
 
-    /** Signs in, picks the first two playlists (Everything, Morning Coffee), saves, waits for the screen to close. */
-    Activity signInAndSave() throws Exception {
-        Activity screen = signIn(server.newCode());
+    /** Signs in, picks the first two playlists (Everything, Morning Coffee) or all, saves, waits for the screen to close. */
+    static Activity signInAndSave(WebApiServer server, int widget, boolean all) throws Exception {
+        Activity screen = signIn(widget, server.newCode());
         RecyclerView list = screen.findViewById(R.id.MyPlaylist_configuration);
-        for (String name : new String[]{"Everything", "Morning Coffee"}) {
+        if (all)
+            screen.findViewById(R.id.selectallL).performClick();
+        for (String name : all ? new String[0] : new String[]{"Everything", "Morning Coffee"}) {
             assertEquals(name, rowName(list, 0));
             list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutPlaylistconfiguration).performClick();
             TestHost.idle();
@@ -247,12 +248,16 @@ public class WebApiPlaylistsTest {
         return rows;
     }
 
+    interface Condition {
+        boolean met() throws Exception;
+    }
+
     /** Lets the worker thread and the main looper run until done, for at most 20 s. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    static void await(Condition done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             TestHost.idle();
-            if (done.getAsBoolean())
+            if (done.met())
                 return;
             if (System.currentTimeMillis() > end)
                 throw new AssertionError("timed out");

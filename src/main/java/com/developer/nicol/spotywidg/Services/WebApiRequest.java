@@ -16,11 +16,15 @@ import android.widget.RemoteViews;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
+import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
+import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
+import com.developer.nicol.spotywidg.Activities.PlayRadio;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.MyWidget;
 import com.developer.nicol.spotywidg.R;
+import com.developer.nicol.spotywidg.objectClass.Device;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.developer.nicol.spotywidg.objectClass.Track;
 
@@ -168,32 +172,103 @@ public class WebApiRequest {
     }
 
     /**
-     * Plays the context uri from the track at position.
+     * Plays the context uri from the track at position, on the stored device when there is one.
      */
     public static void requestHttpHeadersPlayUri(String uri, int position, boolean isRetry) throws JSONException {
         Log.e("WFSreqPlayUri", "uri: " + uri + ", position: " + position);
+        String deviceId = MyApllication.getDeviceId_2();
+        // setDeviceId(null) stores the text "null".
+        boolean stored = deviceId != null && !deviceId.equals("null") && !deviceId.isEmpty();
+        request("PUT", "/v1/me/player/play" + (stored ? "?device_id=" + Uri.encode(deviceId) : ""),
+                new JSONObject().put("context_uri", uri).put("offset", new JSONObject().put("position", position)).toString(),
+                isRetry, "Play failed", null);
     }
 
+    /**
+     * Adds the track AddTrackToPlaylist opened with to the playlist and closes the screen; a refusal
+     * says so and leaves it open.
+     */
     public static void requestHttpHeadersAddTrackToPlaylist(String playlistId, boolean isRetry) throws JSONException {
         Log.e("WFSreqAddTrack", "playlistId: " + playlistId);
+        request("POST", "/v1/playlists/" + Uri.encode(playlistId) + "/tracks",
+                new JSONObject().put("uris", new JSONArray().put(AddTrackToPlaylist.getCurrTrackUri())).toString(),
+                isRetry, "Track not added", reply -> {
+                    toast("Track added");
+                    onMain(AddTrackToPlaylist::closeActivity);
+                });
     }
 
+    /**
+     * Hands the artist's first image to PlayRadio.
+     */
     public static void requestHttpHeadersGetArtistCover(String artistId, boolean isRetry) {
         Log.e("WFSreqArtistCover", "artistId: " + artistId);
+        request("GET", "/v1/artists/" + Uri.encode(artistId), null, isRetry, "Artist cover not found", reply -> {
+            JSONArray images = reply.json().getJSONArray("images");
+            Reply image = check(call("GET", images.getJSONObject(0).getString("url"), null, false));
+            final Bitmap bitmap = BitmapFactory.decodeByteArray(image.data, 0, image.data.length);
+            onMain(() -> PlayRadio.setArtistCover(bitmap));
+        });
     }
 
     /**
-     * volumeBar is the computer's volume bar of DeviceActivity.
+     * Lists the account's devices, and this phone (empty id) when they do not name it, for
+     * DeviceActivity; the active one's volume goes on volumeBar (the computer's bar), which sets it
+     * when released.
      */
-    public static void requestHttpHeadersGetCurrentDevices(SeekBar volumeBar, boolean isRetry) {
+    public static void requestHttpHeadersGetCurrentDevices(final SeekBar volumeBar, boolean isRetry) {
         Log.e("WFSreqCurrentDevices", "start");
+        request("GET", "/v1/me/player/devices", null, isRetry, "Devices not found", reply -> {
+            JSONArray items = reply.json().getJSONArray("devices");
+            final List<Device> devices = new ArrayList<>();
+            String phone = MyApllication.getNameSmartphone(), activeId = null;
+            int volume = -1;
+            boolean phoneListed = false;
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                devices.add(new Device(item.getString("id"), item.getString("name"), item.getString("type"), item.getBoolean("is_active")));
+                phoneListed |= item.getString("name").equals(phone);
+                if (item.getBoolean("is_active")) {
+                    activeId = item.getString("id");
+                    volume = item.optInt("volume_percent", -1);
+                }
+            }
+            if (!phoneListed) devices.add(new Device("", phone, "Smartphone", activeId == null));
+            currentId = activeId != null ? activeId : "";
+            final int percent = volume;
+            onMain(() -> {
+                DeviceActivity.setDevices(devices);
+                if (percent >= 0) volumeBar.setProgress(Math.round(percent * volumeBar.getMax() / 100f));
+                volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                    @Override
+                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    }
+
+                    @Override
+                    public void onStartTrackingTouch(SeekBar seekBar) {
+                    }
+
+                    @Override
+                    public void onStopTrackingTouch(SeekBar seekBar) {
+                        int percent = Math.round(100f * seekBar.getProgress() / seekBar.getMax());
+                        request("PUT", "/v1/me/player/volume?volume_percent=" + percent, "", false, "Volume not set", null);
+                    }
+                });
+            });
+        });
     }
 
     /**
-     * Moves the playback to the device with this id.
+     * Moves the playback to the device with this id, playing or paused as it was, and stores the id.
      */
-    public static void requestHttpHeadersGetCurrentStateForPortingAudio(String deviceId, boolean isRetry) {
+    public static void requestHttpHeadersGetCurrentStateForPortingAudio(final String deviceId, boolean isRetry) {
         Log.e("WFSreqPortingAudio", "deviceId: " + deviceId);
+        request("GET", "/v1/me/player", null, isRetry, "Playback not moved", reply -> {
+            // 204: nothing is playing anywhere.
+            boolean playing = reply.code == 200 && reply.json().getBoolean("is_playing");
+            request("PUT", "/v1/me/player", new JSONObject().put("device_ids", new JSONArray().put(deviceId))
+                    .put("play", playing).toString(), false, "Playback not moved", moved -> MyApllication.setDeviceId(deviceId));
+        });
     }
 
     public static String getCurrentId() {
@@ -240,6 +315,28 @@ public class WebApiRequest {
      */
     public static void clearInitilVariablecontrolFinish() {
         playlistsFinished = 0;
+    }
+
+    private interface Done {
+        void with(Reply reply) throws Exception;
+    }
+
+    /**
+     * One request to the Web API on the worker; done (if any) gets its reply there. A failure says
+     * so in a toast, with the reason.
+     */
+    private static void request(final String method, final String path, final String body, final boolean isRetry,
+                                final String failure, final Done done) {
+        worker.execute(() -> {
+            try {
+                Reply reply = call(method, api() + path, body, true);
+                if (retried(reply, isRetry, () -> request(method, path, body, true, failure, done))) return;
+                if (done != null) done.with(reply);
+            } catch (Exception e) {
+                Log.e("WFSrequest", method + " " + path + ": " + e);
+                toast(failure + ": " + e.getMessage());
+            }
+        });
     }
 
     /**
