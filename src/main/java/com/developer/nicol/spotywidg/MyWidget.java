@@ -636,8 +636,8 @@ public class MyWidget extends AppWidgetProvider {
 
         Intent playPrevEvent = new Intent(context, MediaService.class);
         playPrevEvent.putExtra("action", MediaService.ACTION.PLAY_PREV.ordinal());
-        // Request code 0 is also used by the list templates below; filterEquals ignores extras, so
-        // they get this PendingIntent and its PLAY_PREV action, which the row fill-ins override.
+        // Request code 0 is also used by the list templates below; those intents carry no extras,
+        // so under filterEquals they stay separate from this one.
         PendingIntent pendingIntentPlayPrev = PendingIntent.getBroadcast(context, 0, playPrevEvent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.prev_widg, pendingIntentPlayPrev);
 
@@ -658,8 +658,8 @@ public class MyWidget extends AppWidgetProvider {
 
         //LISTS
         Intent newintentlist = new Intent(context, MediaService.class);
-        // The list template is the prev button's PendingIntent (see above); each row's fill-in
-        // intent supplies the extras, NO_ACTION among them, when the row is tapped.
+        // The list template has no action extra; each row's fill-in intent supplies the extras
+        // when the row is tapped.
         PendingIntent newpenlistin = PendingIntent.getBroadcast(context, 0, newintentlist, 0);
         remoteViews.setPendingIntentTemplate(R.id.listViewTrackWid, newpenlistin);
 

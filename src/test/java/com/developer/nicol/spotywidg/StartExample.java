@@ -17,22 +17,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import webapi.WebApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The start, not a test: Robolectric hosts the app as a phone would. It places the widget at full
- * height as a launcher does, opens its configure screen, prints the widget's texts and writes
- * pictures of both under target/start/. Run by the README's start
- * command; the test suite leaves it out.
+ * The start, not a test: Robolectric hosts the app as a phone would. It starts the Web API stand-in
+ * on a free loopback port and points the app at it, places the widget at full height as a launcher
+ * does, opens its configure screen, prints the widget's texts and writes pictures of both under
+ * target/start/. Run by the README's start command; the test suite leaves it out.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws Exception {
+        WebApiServer server = new WebApiServer(0);
+        System.setProperty("spotify.api.base", server.url());
+        System.setProperty("spotify.accounts.base", server.url());
+        System.out.println("Web API stand-in at " + server.url());
         int widgetId = TestHost.placeWidget(400);
         View widget = TestHost.widgetView(widgetId);
         System.out.println("Widget texts:");

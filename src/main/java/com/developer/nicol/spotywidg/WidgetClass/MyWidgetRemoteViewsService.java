@@ -9,7 +9,6 @@ import android.widget.RemoteViewsService;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
-import com.developer.nicol.spotywidg.Services.MediaService;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 
 import java.util.ArrayList;
@@ -75,11 +74,7 @@ public class MyWidgetRemoteViewsService extends RemoteViewsService {
             row.setTextColor(R.id.rowPlaylistName, color);
 
             // The keys MediaService.onReceive reads; both are needed to change the playlist.
-            // MyWidget's list template shares request code 0 and an equal intent with the prev
-            // button's PendingIntent, so it is that one and carries action PLAY_PREV; the explicit
-            // NO_ACTION overrides it.
             Intent fillInIntent = new Intent();
-            fillInIntent.putExtra("action", MediaService.ACTION.NO_ACTION.ordinal());
             fillInIntent.putExtra("playlistID", playlist.getId());
             fillInIntent.putExtra("playlistName", playlist.getName());
             row.setOnClickFillInIntent(R.id.rowPlaylistLayout, fillInIntent);

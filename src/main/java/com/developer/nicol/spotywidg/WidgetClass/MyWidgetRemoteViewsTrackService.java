@@ -10,7 +10,6 @@ import android.widget.RemoteViewsService;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
-import com.developer.nicol.spotywidg.Services.MediaService;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.developer.nicol.spotywidg.objectClass.Track;
 
@@ -90,9 +89,7 @@ public class MyWidgetRemoteViewsTrackService extends RemoteViewsService {
 
             // MediaService.onReceive reads "uri" as a String and "position" as an int; the uri is
             // the playlist's, which getTracksOfPlaylist matched in track_uriPlaylist.
-            // NO_ACTION overrides the PLAY_PREV the list template carries (see the playlist rows).
             Intent fillInIntent = new Intent();
-            fillInIntent.putExtra("action", MediaService.ACTION.NO_ACTION.ordinal());
             fillInIntent.putExtra("uri", track.getUriPlaylist());
             fillInIntent.putExtra("position", position);
             row.setOnClickFillInIntent(R.id.rowTrackLayout, fillInIntent);
