@@ -35,9 +35,7 @@ public class StartExample {
 
     @Test
     public void start() throws Exception {
-        WebApiServer server = new WebApiServer(0);
-        System.setProperty("spotify.api.base", server.url());
-        System.setProperty("spotify.accounts.base", server.url());
+        WebApiServer server = TestHost.startWebApi();
         System.out.println("Web API stand-in at " + server.url());
         int widgetId = TestHost.placeWidget(400);
         View widget = TestHost.widgetView(widgetId);

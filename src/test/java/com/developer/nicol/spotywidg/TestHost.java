@@ -13,6 +13,8 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
+import webapi.WebApiServer;
+
 /** Does the launcher's part for the tests: places the widget, taps it, idles the main looper. */
 public final class TestHost {
 
@@ -60,6 +62,20 @@ public final class TestHost {
     public static void send(PendingIntent pendingIntent) throws PendingIntent.CanceledException {
         pendingIntent.send();
         idle();
+    }
+
+    /** Starts the Web API stand-in on a free loopback port and points the app at it. */
+    public static WebApiServer startWebApi() throws Exception {
+        WebApiServer server = new WebApiServer(0);
+        System.setProperty("spotify.api.base", server.url());
+        System.setProperty("spotify.accounts.base", server.url());
+        return server;
+    }
+
+    public static void stopWebApi(WebApiServer server) {
+        server.stop();
+        System.clearProperty("spotify.api.base");
+        System.clearProperty("spotify.accounts.base");
     }
 
     public static void idle() {

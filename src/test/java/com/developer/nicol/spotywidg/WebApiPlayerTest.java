@@ -57,17 +57,13 @@ public class WebApiPlayerTest {
     @Before
     public void setUp() throws Exception {
         SpotifyApp.reset();
-        server = new WebApiServer(0);
-        System.setProperty("spotify.api.base", server.url());
-        System.setProperty("spotify.accounts.base", server.url());
+        server = TestHost.startWebApi();
         widget = TestHost.placeWidget(400);
     }
 
     @After
     public void tearDown() {
-        server.stop();
-        System.clearProperty("spotify.api.base");
-        System.clearProperty("spotify.accounts.base");
+        TestHost.stopWebApi(server);
     }
 
     @Test

@@ -1,0 +1,41 @@
+package com.developer.nicol.spotywidg;
+
+import static org.junit.Assert.assertEquals;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Intent;
+import android.content.res.XmlResourceParser;
+
+import com.developer.nicol.spotywidg.Activities.Setting;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xmlpull.v1.XmlPullParser;
+
+/** Job 2: the launcher places the widget, opens its configure screen, and the widget draws for its height. */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetPlaceTest {
+
+    @Test
+    public void theConfigureScreenIsSettingAndTheLayoutFollowsTheHeight() throws Exception {
+        XmlResourceParser info = TestHost.app().getResources().getXml(R.xml.my_widget_info);
+        while (info.next() != XmlPullParser.START_TAG) { }
+        String configure = info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure");
+        assertEquals(Setting.class.getName(), configure);
+        // The launcher starts that screen with the configure action: the manifest lets it.
+        Intent open = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setPackage(TestHost.app().getPackageName());
+        assertEquals(configure, TestHost.app().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+
+        int id = TestHost.placeWidget(400);
+        assertEquals(R.layout.my_widget, MyWidget.remoteViews.getLayoutId());
+        int[][] heightAndLayout = {{176, R.layout.my_widget_supermini}, {177, R.layout.my_widget_mini},
+                {240, R.layout.my_widget_mini}, {241, R.layout.my_widget_normal},
+                {304, R.layout.my_widget_normal}, {305, R.layout.my_widget}};
+        for (int[] step : heightAndLayout) {
+            TestHost.resizeWidget(id, step[0]);
+            assertEquals("height " + step[0], step[1], MyWidget.remoteViews.getLayoutId());
+            assertEquals(step[0], MyApllication.getCurrMinHeigth());
+        }
+    }
+}
