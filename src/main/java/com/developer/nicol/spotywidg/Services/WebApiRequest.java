@@ -71,14 +71,6 @@ public class WebApiRequest {
      */
     private static boolean isPushStopRefresh = false;
     /**
-     * Set when a refresh has stopped on the stop button.
-     */
-    private static boolean isPushStopRefreshPassed = false;
-    /**
-     * Number of picks whose tracks are fully downloaded during a save.
-     */
-    private static int playlistsFinished = 0;
-    /**
      * Id of the account's active device, or null when none is known.
      */
     private static String currentId = null;
@@ -297,24 +289,26 @@ public class WebApiRequest {
         isPushStopRefresh = b;
     }
 
+    /**
+     * Nothing reads whether a refresh ended on the stop button, so nothing is kept;
+     * clearInitilVariable clears the stop flag itself.
+     */
     public static void setIsPushStopRefreshPassed(boolean b) {
-        isPushStopRefreshPassed = b;
     }
 
     /**
-     * Clears the refresh state: its playlists and both stop flags.
+     * Clears the refresh state: its playlists and the stop flag.
      */
     public static void clearInitilVariable() {
         tempPlaylistForRefresh = new ArrayList<>();
         isPushStopRefresh = false;
-        isPushStopRefreshPassed = false;
     }
 
     /**
-     * Clears the count of finished picks before a save starts.
+     * A save keeps no count of finished picks: each page carries its pick's index, so there is
+     * nothing to clear.
      */
     public static void clearInitilVariablecontrolFinish() {
-        playlistsFinished = 0;
     }
 
     private interface Done {
@@ -380,7 +374,6 @@ public class WebApiRequest {
                     return;
                 }
                 playlist.setTotal(total);
-                if (!forRefresh) playlistsFinished++;
                 if (index + 1 < list.size()) {
                     tracksPage(list, index + 1, 0, forRefresh, false);
                     return;
@@ -424,7 +417,6 @@ public class WebApiRequest {
     private static boolean stopped(boolean forRefresh) {
         if (!forRefresh || !isPushStopRefresh) return false;
         Log.e("WFSrefresh", "stopped");
-        isPushStopRefreshPassed = true;
         end(true, false);
         return true;
     }
