@@ -325,9 +325,11 @@ public class SpotifyAppRemoteManager {
 
             applyOfflineMode(true);
 
-            // The command stays unconsumed here, so a later connection can still replay it.
-            if(!LastCommand.consumed)
+            // Sent offline, the command is consumed, as in onFailure, so it reaches the Spotify app once.
+            if(!LastCommand.consumed) {
                 MediaService.sendCommandToPlayerOffline(LastCommand.action, LastCommand.uri,LastCommand.position,LastCommand.IdPlaylist);
+                consumeCommand();
+            }
 
         } else {
 

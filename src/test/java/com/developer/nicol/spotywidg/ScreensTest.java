@@ -30,6 +30,7 @@ import com.spotify.protocol.types.PlayerState;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +54,11 @@ public class ScreensTest {
 
     @Test
     public void libraryPlaysSavedTracksAndRecommendedPlaylists() {
-        connect();
-        Library library = open(Library.class);
-        click(library, R.id.savedTracks);
-        assertEquals(SpotifyApp.COLLECTION_URI, SpotifyApp.getContextUri());
-        assertTrue(library.isFinishing());
-
-        library = open(Library.class);
+        // Opened from the widget before the Spotify app is connected: the rows fill once it is, nothing plays.
+        TestHost.tap(TestHost.placeWidget(400), R.id.playlibrary);
+        Library library = Robolectric.buildActivity(Library.class, shadowOf(TestHost.app()).getNextStartedActivity()).setup().get();
+        TestHost.idle();
+        assertTrue(SpotifyApp.isPaused());
         assertEquals(View.GONE, library.findViewById(R.id.progressCircleDevice).getVisibility());
         assertEquals(4, ((RecyclerView) library.findViewById(R.id.RecycleRecPlayed)).getAdapter().getItemCount());
         assertEquals("Morning Coffee", text(row(library, R.id.RecycleRecPlayed, 0), R.id.namePlaylist));
@@ -69,6 +68,11 @@ public class ScreensTest {
         assertTrue(mix.findViewById(R.id.layoutPlaylistconfiguration).performClick());
         TestHost.idle();
         assertEquals("spotify:playlist:1moVuxw5CVHtJcbYm5C8UH", SpotifyApp.getContextUri());
+        assertTrue(library.isFinishing());
+
+        library = open(Library.class);
+        click(library, R.id.savedTracks);
+        assertEquals(SpotifyApp.COLLECTION_URI, SpotifyApp.getContextUri());
         assertTrue(library.isFinishing());
     }
 

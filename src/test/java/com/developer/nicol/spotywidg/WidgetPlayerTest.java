@@ -18,6 +18,7 @@ import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.developer.nicol.spotywidg.Activities.CurrentState;
 import com.developer.nicol.spotywidg.Activities.TutorialOfflineMode;
 import com.developer.nicol.spotywidg.Services.MediaService;
 import com.spotify.android.appremote.api.ImagesApi;
@@ -27,6 +28,7 @@ import com.spotify.protocol.types.Repeat;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -90,7 +92,7 @@ public class WidgetPlayerTest {
 
         assertTrue(MyApllication.getOfflineMode());
         assertStarted(TutorialOfflineMode.class.getName());
-        assertTrue(broadcast("com.spotify.mobile.android.ui.widget.NEXT"));
+        assertEquals(1, broadcasts("com.spotify.mobile.android.ui.widget.NEXT"));
         assertEquals("spotify:track:qrjvWeRkipW8wXmWarqp1q", SpotifyApp.getTrackUri());
 
         TestHost.app().sendBroadcast(new Intent("com.spotify.music.metadatachanged")
@@ -110,7 +112,7 @@ public class WidgetPlayerTest {
         TestHost.tap(widget, R.id.pause_widg);
         assertTrue(MyApllication.getOfflineMode());
         assertStarted(TutorialOfflineMode.class.getName());
-        assertTrue(broadcast(Intent.ACTION_MEDIA_BUTTON));
+        assertEquals(1, broadcasts(Intent.ACTION_MEDIA_BUTTON));
         assertTrue(registered());
 
         // Signed out, the tutorial turned off, a track row's command: the Spotify app opens its uri.
@@ -139,6 +141,14 @@ public class WidgetPlayerTest {
         assertTrue(MyApllication.User.isPremium());
         TestHost.resizeWidget(widget, 320);
         assertTrue(bitmap(R.id.prev_button_widg).sameAs(decode(R.drawable.prevbutton)));
+
+        // The Spotify app restarts; the cover opens now playing, whose connection replays nothing: it opens once.
+        SpotifyApp.reset();
+        shadowOf(TestHost.app()).clearNextStartedActivities();
+        TestHost.tap(widget, R.id.coverwidg);
+        Robolectric.buildActivity(CurrentState.class, shadowOf(TestHost.app()).getNextStartedActivity()).setup();
+        TestHost.idle();
+        assertNull(shadowOf(TestHost.app()).getNextStartedActivity());
     }
 
     @Test
@@ -207,13 +217,14 @@ public class WidgetPlayerTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    /** Whether the app sent a broadcast with this action to the Spotify app. */
-    private static boolean broadcast(String action) {
+    /** How many broadcasts with this action the app sent to the Spotify app. */
+    private static int broadcasts(String action) {
+        int n = 0;
         for (Intent intent : shadowOf(TestHost.app()).getBroadcastIntents())
             if (action.equals(intent.getAction()) && (intent.getComponent() != null
                     ? intent.getComponent().getPackageName() : intent.getPackage()).equals("com.spotify.music"))
-                return true;
-        return false;
+                n++;
+        return n;
     }
 
     private static boolean registered() {

@@ -183,7 +183,7 @@ public class Library extends SlidingActivity {
 
         } else {
             //riprovo dopo aver reallocato lo spotifyAppRemote
-            SpotifyAppRemoteManager.LastCommand.setCommand(MediaService.ACTION.FILL_PLAYLISTS_LIBRARY, "", 0, "");//serve a rieseguire questa funzione dopo aver realloccato
+            SpotifyAppRemoteManager.LastCommand.setCommand(MediaService.ACTION.FILL_PLAYLISTS_LIBRARY, null, 0, null);//serve a rieseguire questa funzione dopo aver realloccato
             // The command is saved before reconnecting so this method can be run again once the
             // connection is back.
             SpotifyAppRemoteManager.reallocSpotifyAppRemote();

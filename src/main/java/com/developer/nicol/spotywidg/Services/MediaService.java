@@ -242,6 +242,14 @@ public class MediaService extends BroadcastReceiver {
                 break;
             }
 
+            // sendAction has opened the screen: nothing to replay on connect.
+            case OPEN_SPOTIFY_SONG :
+            case OPEN_DEVICE_ACTIVITY :
+            case PLAY_LIBRARY : {
+                SpotifyAppRemoteManager.consumeCommand();
+                break;
+            }
+
         }
     }
 
