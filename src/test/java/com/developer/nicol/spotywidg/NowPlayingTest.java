@@ -126,6 +126,9 @@ public class NowPlayingTest {
         assertEquals("0:01", text(screen, R.id.time));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(64));
         assertEquals("1:05", text(screen, R.id.time));
+        // Back, and now playing opened again: only the new screen's bar ticks (checked at the pause below).
+        screen.onBackPressed();
+        screen = open(CurrentState.class);
 
         SeekBar bar = screen.findViewById(R.id.volbar);
         bar.setProgress(90_000);
@@ -137,6 +140,8 @@ public class NowPlayingTest {
         click(screen, R.id.pause_widg);
         assertTrue(SpotifyApp.isPaused());
         assertEquals(R.drawable.playbutton2black, icon(screen, R.id.pause_button_widg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("1:30", text(screen, R.id.time));
 
         click(screen, R.id.next_widg);
         PlayerState second = state();
@@ -204,6 +209,7 @@ public class NowPlayingTest {
         TestHost.idle();
         assertEquals(second, SpotifyApp.getTrackUri());
         assertFalse(screen.findViewById(R.id.volbar).isEnabled());
+        assertEquals(R.drawable.prevbuttonnopremium, icon(screen, R.id.prev_button_widg));
     }
 
     /** Offline mode: add-to-playlist and radio only say so, and the library shows its hint. */

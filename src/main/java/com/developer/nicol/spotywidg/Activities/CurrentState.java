@@ -367,7 +367,9 @@ public class CurrentState extends SlidingActivity {
 
 
         // The constructor attaches the seek listener and creates its Handler on the calling
-        // thread, here the main thread, where the ticks then run.
+        // thread, here the main thread, where the ticks then run. The bar of an earlier screen
+        // stops first, or its ticks would keep writing the time.
+        if (mTrackProgressBar != null) mTrackProgressBar.pause();
         mTrackProgressBar = new TrackProgressBar(volControl);
 
         setRepeatimagee();
@@ -792,6 +794,10 @@ public class CurrentState extends SlidingActivity {
                     R.drawable.repeatactive, null));
 
         }
+
+        // Without premium, previous keeps its no-premium icon in both themes, as init sets it.
+        if (!MyApllication.User.isPremium())
+            prevImage.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.prevbuttonnopremium, null));
 
     }
 
