@@ -41,9 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -52,9 +50,8 @@ import java.util.concurrent.Executors;
  * MediaService. Requests run one at a time on a worker thread; what they change on a screen or the
  * widget runs back on the main thread. The base addresses are the system properties
  * spotify.api.base and spotify.accounts.base (the real services by default). Each request's boolean
- * tells whether it is already the retry made after a new token: a 401 on the first try renews the
- * access token with the refresh token and runs the request again with true; a second 401 ends it
- * with a toast.
+ * tells whether it is already the retry made after a new token: otherwise a 401 renews the access
+ * token with the refresh token and asks once again; a second 401 ends it with a toast.
  */
 public class WebApiRequest {
 
@@ -76,10 +73,6 @@ public class WebApiRequest {
     private static String currentId = null;
 
     private static final ExecutorService worker = Executors.newSingleThreadExecutor();
-    /**
-     * Covers already downloaded during a save or a refresh, by url.
-     */
-    private static final Map<String, Bitmap> covers = new HashMap<>();
 
     /**
      * Exchanges the sign-in code for the tokens, reads the user and lists all the user's playlists on
@@ -88,31 +81,32 @@ public class WebApiRequest {
     public static void requestHttpHeadersNewTokenInit(final String clientId) {
         Log.e("WFSreqNewTokenInit", "clientId: " + clientId);
         final String code = MyApllication.User.getCODE();
-        worker.execute(() -> {
-            try {
-                Reply token = call("POST", accounts() + "/api/token", "grant_type=authorization_code&code=" + enc(code)
-                        + "&redirect_uri=" + enc(MyApllication.getRedirectUri()) + "&client_id=" + enc(clientId), false);
-                if (token.code != 200) {
-                    Log.e("WFSreqNewTokenInit", "code refused: " + token.code);
-                    toast("Spotify sign-in refused");
-                    return;
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Reply token = call("POST", accounts() + "/api/token", "grant_type=authorization_code&code=" + enc(code)
+                            + "&redirect_uri=" + enc(MyApllication.getRedirectUri()) + "&client_id=" + enc(clientId), false);
+                    if (token.code != 200) {
+                        Log.e("WFSreqNewTokenInit", "code refused: " + token.code);
+                        toast("Spotify sign-in refused");
+                        return;
+                    }
+                    storeTokens(token.json());
+                    JSONObject me = send("GET", "/v1/me", null, false).json();
+                    MyApllication.User.setNameId(me.getString("id"));
+                    MyApllication.User.setIsPremium("premium".equals(me.optString("product")));
+                    final List<Playlist> all = playlists(0, false);
+                    Log.e("WFSreqNewTokenInit", "playlists: " + all.size());
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyWidgetConfigureActivity.notifyPlaylist(all);
+                        }
+                    });
+                } catch (Exception e) {
+                    warn("Spotify not reachable", e);
                 }
-                storeTokens(token.json());
-                JSONObject me = check(call("GET", api() + "/v1/me", null, true)).json();
-                MyApllication.User.setNameId(me.getString("id"));
-                MyApllication.User.setIsPremium("premium".equals(me.optString("product")));
-                final List<Playlist> all = new ArrayList<>();
-                String next = api() + "/v1/me/playlists?offset=0&limit=50";
-                while (next != null) {
-                    JSONObject page = check(call("GET", next, null, true)).json();
-                    all.addAll(playlists(page));
-                    next = page.isNull("next") ? null : page.getString("next");
-                }
-                Log.e("WFSreqNewTokenInit", "playlists: " + all.size());
-                onMain(() -> MyWidgetConfigureActivity.notifyPlaylist(all));
-            } catch (Exception e) {
-                Log.e("WFSreqNewTokenInit", e.toString());
-                toast("Spotify not reachable: " + e.getMessage());
             }
         });
     }
@@ -123,42 +117,40 @@ public class WebApiRequest {
      */
     public static void requestHttpHeadersGetTrackOfPlaylist(Playlist playlist, int total, int offset, int playlistIndex) {
         Log.e("WFSreqTrackOfPlaylist", playlist.getName() + " total: " + total + ", offset: " + offset + ", index: " + playlistIndex);
-        tracksPage(tempPlaylist, playlistIndex, offset, false, false);
+        tracksPage(tempPlaylist, playlistIndex, offset, false);
     }
 
     /**
-     * Reads the user's playlists from offset (pages of 50) to update the saved ones' names, covers
-     * and totals, then downloads their tracks. total is -1 when not yet known.
+     * Reads the user's playlists from offset to update the saved ones' names, covers and totals,
+     * then downloads their tracks. total is -1 when not yet known.
      */
     public static void requestHttpHeadersGetPlaylistForRefresh(final int offset, final int total, final boolean isRetry) {
         Log.e("WFSreqPlaylistRefresh", "offset: " + offset + ", total: " + total);
-        worker.execute(() -> {
-            if (stopped(true)) return;
-            try {
-                Reply reply = call("GET", api() + "/v1/me/playlists?offset=" + offset + "&limit=50", null, true);
-                if (retried(reply, isRetry, () -> requestHttpHeadersGetPlaylistForRefresh(offset, total, true))) return;
-                JSONObject page = reply.json();
-                for (Playlist fresh : playlists(page)) {
-                    for (Playlist saved : tempPlaylistForRefresh) {
-                        if (fresh.getId().equals(saved.getId())) {
-                            saved.setName(fresh.getName());
-                            saved.setUri(fresh.getUri());
-                            saved.setCover(fresh.getCover());
-                            saved.setOwnerId(fresh.getOwnerId());
-                            saved.setTotal(fresh.getTotal());
-                            if (saved.getId().equals(MyApllication.getPlaylistId()))
-                                MyApllication.setPlayistName(saved.getName());
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (stopped(true)) return;
+                try {
+                    for (Playlist fresh : playlists(offset, isRetry)) {
+                        for (Playlist saved : tempPlaylistForRefresh) {
+                            if (fresh.getId().equals(saved.getId())) {
+                                saved.setName(fresh.getName());
+                                saved.setUri(fresh.getUri());
+                                saved.setCover(fresh.getCover());
+                                saved.setOwnerId(fresh.getOwnerId());
+                                saved.setTotal(fresh.getTotal());
+                                if (saved.getId().equals(MyApllication.getPlaylistId()))
+                                    MyApllication.setPlayistName(saved.getName());
+                            }
                         }
                     }
+                    if (tempPlaylistForRefresh.isEmpty())
+                        end(true, true);
+                    else
+                        tracksPage(tempPlaylistForRefresh, 0, 0, true);
+                } catch (Exception e) {
+                    failed(true, e);
                 }
-                if (!page.isNull("next"))
-                    requestHttpHeadersGetPlaylistForRefresh(offset + 50, page.getInt("total"), false);
-                else if (tempPlaylistForRefresh.isEmpty())
-                    end(true, true);
-                else
-                    tracksPage(tempPlaylistForRefresh, 0, 0, true, false);
-            } catch (Exception e) {
-                failed(true, e);
             }
         });
     }
@@ -184,22 +176,42 @@ public class WebApiRequest {
         Log.e("WFSreqAddTrack", "playlistId: " + playlistId);
         request("POST", "/v1/playlists/" + Uri.encode(playlistId) + "/tracks",
                 new JSONObject().put("uris", new JSONArray().put(AddTrackToPlaylist.getCurrTrackUri())).toString(),
-                isRetry, "Track not added", reply -> {
-                    toast("Track added");
-                    onMain(AddTrackToPlaylist::closeActivity);
+                isRetry, "Track not added", new Runnable() {
+                    @Override
+                    public void run() {
+                        toast("Track added");
+                        onMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                AddTrackToPlaylist.closeActivity();
+                            }
+                        });
+                    }
                 });
     }
 
     /**
      * Hands the artist's first image to PlayRadio.
      */
-    public static void requestHttpHeadersGetArtistCover(String artistId, boolean isRetry) {
+    public static void requestHttpHeadersGetArtistCover(final String artistId, final boolean isRetry) {
         Log.e("WFSreqArtistCover", "artistId: " + artistId);
-        request("GET", "/v1/artists/" + Uri.encode(artistId), null, isRetry, "Artist cover not found", reply -> {
-            JSONArray images = reply.json().getJSONArray("images");
-            Reply image = check(call("GET", images.getJSONObject(0).getString("url"), null, false));
-            final Bitmap bitmap = BitmapFactory.decodeByteArray(image.data, 0, image.data.length);
-            onMain(() -> PlayRadio.setArtistCover(bitmap));
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONArray images = send("GET", "/v1/artists/" + Uri.encode(artistId), null, isRetry).json().getJSONArray("images");
+                    Reply image = check(call("GET", images.getJSONObject(0).getString("url"), null, false));
+                    final Bitmap bitmap = BitmapFactory.decodeByteArray(image.data, 0, image.data.length);
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            PlayRadio.setArtistCover(bitmap);
+                        }
+                    });
+                } catch (Exception e) {
+                    warn("Artist cover not found", e);
+                }
+            }
         });
     }
 
@@ -210,56 +222,79 @@ public class WebApiRequest {
      */
     public static void requestHttpHeadersGetCurrentDevices(final SeekBar volumeBar, boolean isRetry) {
         Log.e("WFSreqCurrentDevices", "start");
-        request("GET", "/v1/me/player/devices", null, isRetry, "Devices not found", reply -> {
-            JSONArray items = reply.json().getJSONArray("devices");
-            final List<Device> devices = new ArrayList<>();
-            String phone = MyApllication.getNameSmartphone(), activeId = null;
-            int volume = -1;
-            boolean phoneListed = false;
-            for (int i = 0; i < items.length(); i++) {
-                JSONObject item = items.getJSONObject(i);
-                devices.add(new Device(item.getString("id"), item.getString("name"), item.getString("type"), item.getBoolean("is_active")));
-                phoneListed |= item.getString("name").equals(phone);
-                if (item.getBoolean("is_active")) {
-                    activeId = item.getString("id");
-                    volume = item.optInt("volume_percent", -1);
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    JSONArray items = send("GET", "/v1/me/player/devices", null, isRetry).json().getJSONArray("devices");
+                    final List<Device> devices = new ArrayList<>();
+                    String phone = MyApllication.getNameSmartphone(), activeId = null;
+                    int volume = -1;
+                    boolean phoneListed = false;
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject item = items.getJSONObject(i);
+                        devices.add(new Device(item.getString("id"), item.getString("name"), item.getString("type"), item.getBoolean("is_active")));
+                        phoneListed |= item.getString("name").equals(phone);
+                        if (item.getBoolean("is_active")) {
+                            activeId = item.getString("id");
+                            volume = item.optInt("volume_percent", -1);
+                        }
+                    }
+                    if (!phoneListed) devices.add(new Device("", phone, "Smartphone", activeId == null));
+                    currentId = activeId != null ? activeId : "";
+                    final int percent = volume;
+                    onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            DeviceActivity.setDevices(devices);
+                            if (percent >= 0) volumeBar.setProgress(Math.round(percent * volumeBar.getMax() / 100f));
+                            volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                                @Override
+                                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                                }
+
+                                @Override
+                                public void onStartTrackingTouch(SeekBar seekBar) {
+                                }
+
+                                @Override
+                                public void onStopTrackingTouch(SeekBar seekBar) {
+                                    int percent = Math.round(100f * seekBar.getProgress() / seekBar.getMax());
+                                    request("PUT", "/v1/me/player/volume?volume_percent=" + percent, "", false, "Volume not set", null);
+                                }
+                            });
+                        }
+                    });
+                } catch (Exception e) {
+                    warn("Devices not found", e);
                 }
             }
-            if (!phoneListed) devices.add(new Device("", phone, "Smartphone", activeId == null));
-            currentId = activeId != null ? activeId : "";
-            final int percent = volume;
-            onMain(() -> {
-                DeviceActivity.setDevices(devices);
-                if (percent >= 0) volumeBar.setProgress(Math.round(percent * volumeBar.getMax() / 100f));
-                volumeBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-                        int percent = Math.round(100f * seekBar.getProgress() / seekBar.getMax());
-                        request("PUT", "/v1/me/player/volume?volume_percent=" + percent, "", false, "Volume not set", null);
-                    }
-                });
-            });
         });
     }
 
     /**
      * Moves the playback to the device with this id, playing or paused as it was, and stores the id.
      */
-    public static void requestHttpHeadersGetCurrentStateForPortingAudio(final String deviceId, boolean isRetry) {
+    public static void requestHttpHeadersGetCurrentStateForPortingAudio(final String deviceId, final boolean isRetry) {
         Log.e("WFSreqPortingAudio", "deviceId: " + deviceId);
-        request("GET", "/v1/me/player", null, isRetry, "Playback not moved", reply -> {
-            // 204: nothing is playing anywhere.
-            boolean playing = reply.code == 200 && reply.json().getBoolean("is_playing");
-            request("PUT", "/v1/me/player", new JSONObject().put("device_ids", new JSONArray().put(deviceId))
-                    .put("play", playing).toString(), false, "Playback not moved", moved -> MyApllication.setDeviceId(deviceId));
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Reply reply = send("GET", "/v1/me/player", null, isRetry);
+                    // 204: nothing is playing anywhere.
+                    boolean playing = reply.code == 200 && reply.json().getBoolean("is_playing");
+                    request("PUT", "/v1/me/player", new JSONObject().put("device_ids", new JSONArray().put(deviceId))
+                            .put("play", playing).toString(), false, "Playback not moved", new Runnable() {
+                        @Override
+                        public void run() {
+                            MyApllication.setDeviceId(deviceId);
+                        }
+                    });
+                } catch (Exception e) {
+                    warn("Playback not moved", e);
+                }
+            }
         });
     }
 
@@ -289,19 +324,12 @@ public class WebApiRequest {
         isPushStopRefresh = b;
     }
 
-    /**
-     * Nothing reads whether a refresh ended on the stop button, so nothing is kept;
-     * clearInitilVariable clears the stop flag itself.
-     */
     public static void setIsPushStopRefreshPassed(boolean b) {
+        isPushStopRefresh = b;
     }
 
-    /**
-     * Clears the refresh state: its playlists and the stop flag.
-     */
     public static void clearInitilVariable() {
         tempPlaylistForRefresh = new ArrayList<>();
-        isPushStopRefresh = false;
     }
 
     /**
@@ -311,24 +339,21 @@ public class WebApiRequest {
     public static void clearInitilVariablecontrolFinish() {
     }
 
-    private interface Done {
-        void with(Reply reply) throws Exception;
-    }
-
     /**
-     * One request to the Web API on the worker; done (if any) gets its reply there. A failure says
-     * so in a toast, with the reason.
+     * One request to the Web API on the worker, then done (if any) there. A failure says so in a
+     * toast, with the reason.
      */
     private static void request(final String method, final String path, final String body, final boolean isRetry,
-                                final String failure, final Done done) {
-        worker.execute(() -> {
-            try {
-                Reply reply = call(method, api() + path, body, true);
-                if (retried(reply, isRetry, () -> request(method, path, body, true, failure, done))) return;
-                if (done != null) done.with(reply);
-            } catch (Exception e) {
-                Log.e("WFSrequest", method + " " + path + ": " + e);
-                toast(failure + ": " + e.getMessage());
+                                final String failure, final Runnable done) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    send(method, path, body, isRetry);
+                    if (done != null) done.run();
+                } catch (Exception e) {
+                    warn(failure, e);
+                }
             }
         });
     }
@@ -339,49 +364,59 @@ public class WebApiRequest {
      * configure screen's save.
      */
     private static void tracksPage(final List<Playlist> list, final int index, final int offset,
-                                   final boolean forRefresh, final boolean isRetry) {
-        worker.execute(() -> {
-            if (stopped(forRefresh)) return;
-            final Playlist playlist = list.get(index);
-            try {
-                if (offset == 0) {
-                    if (index == 0) covers.clear();
-                    playlist.getTracks().clear();
-                    playlist.setBitmap(cover(playlist.getCover().toString()));
-                    if (!forRefresh) onMain(() -> MyWidgetConfigureActivity.setNumPlaylistLoaded((index + 1) + "/" + list.size()));
+                                   final boolean forRefresh) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                if (stopped(forRefresh)) return;
+                final Playlist playlist = list.get(index);
+                try {
+                    if (offset == 0) {
+                        playlist.getTracks().clear();
+                        playlist.setBitmap(cover(playlist.getCover().toString()));
+                        if (!forRefresh) onMain(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyWidgetConfigureActivity.setNumPlaylistLoaded((index + 1) + "/" + list.size());
+                            }
+                        });
+                    }
+                    JSONObject page = send("GET", "/v1/playlists/" + playlist.getId() + "/tracks?offset=" + offset + "&limit=100", null, false).json();
+                    JSONArray items = page.getJSONArray("items");
+                    for (int i = 0; i < items.length(); i++) {
+                        JSONObject item = items.getJSONObject(i), t = item.optJSONObject("track");
+                        if (t == null || t.isNull("id")) continue;
+                        JSONObject artist = t.getJSONArray("artists").getJSONObject(0);
+                        JSONArray images = t.getJSONObject("album").optJSONArray("images");
+                        String uriCover = images != null && images.length() > 0 ? images.getJSONObject(0).getString("url") : "";
+                        String uriCoverM = images != null && images.length() > 1 ? images.getJSONObject(1).getString("url") : uriCover;
+                        playlist.getTracks().add(new Track(t.getString("id"), artist.getString("name"), artist.getString("id"),
+                                String.valueOf(t.getLong("duration_ms")), t.getString("name"), t.getString("uri"), uriCover, uriCoverM,
+                                t.optString("href"), playlist.getUri().toString(), item.isNull("added_at") ? null : item.getString("added_at"),
+                                offset + i, cover(uriCover)));
+                    }
+                    final int total = page.getInt("total");
+                    final int loaded = offset + items.length();
+                    if (!forRefresh) onMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyWidgetConfigureActivity.setPercentageLoaded(total == 0 ? 100 : 100f * loaded / total, false);
+                        }
+                    });
+                    if (!page.isNull("next")) {
+                        tracksPage(list, index, loaded, forRefresh);
+                        return;
+                    }
+                    playlist.setTotal(total);
+                    if (index + 1 < list.size()) {
+                        tracksPage(list, index + 1, 0, forRefresh);
+                        return;
+                    }
+                    store(list);
+                    end(forRefresh, true);
+                } catch (Exception e) {
+                    failed(forRefresh, e);
                 }
-                Reply reply = call("GET", api() + "/v1/playlists/" + playlist.getId() + "/tracks?offset=" + offset + "&limit=100", null, true);
-                if (retried(reply, isRetry, () -> tracksPage(list, index, offset, forRefresh, true))) return;
-                JSONObject page = reply.json();
-                JSONArray items = page.getJSONArray("items");
-                for (int i = 0; i < items.length(); i++) {
-                    JSONObject item = items.getJSONObject(i), t = item.optJSONObject("track");
-                    if (t == null || t.isNull("id")) continue;
-                    JSONObject artist = t.getJSONArray("artists").getJSONObject(0);
-                    JSONArray images = t.getJSONObject("album").optJSONArray("images");
-                    String uriCover = images != null && images.length() > 0 ? images.getJSONObject(0).getString("url") : "";
-                    String uriCoverM = images != null && images.length() > 1 ? images.getJSONObject(1).getString("url") : uriCover;
-                    playlist.getTracks().add(new Track(t.getString("id"), artist.getString("name"), artist.getString("id"),
-                            String.valueOf(t.getLong("duration_ms")), t.getString("name"), t.getString("uri"), uriCover, uriCoverM,
-                            t.optString("href"), playlist.getUri().toString(), item.isNull("added_at") ? null : item.getString("added_at"),
-                            offset + i, cover(uriCover)));
-                }
-                final int total = page.getInt("total");
-                final int loaded = offset + items.length();
-                if (!forRefresh) onMain(() -> MyWidgetConfigureActivity.setPercentageLoaded(total == 0 ? 100 : 100f * loaded / total, false));
-                if (!page.isNull("next")) {
-                    tracksPage(list, index, loaded, forRefresh, false);
-                    return;
-                }
-                playlist.setTotal(total);
-                if (index + 1 < list.size()) {
-                    tracksPage(list, index + 1, 0, forRefresh, false);
-                    return;
-                }
-                store(list);
-                end(forRefresh, true);
-            } catch (Exception e) {
-                failed(forRefresh, e);
             }
         });
     }
@@ -422,9 +457,16 @@ public class WebApiRequest {
     }
 
     private static void failed(boolean forRefresh, Exception e) {
-        Log.e("WFSrequest", e.toString());
-        toast((forRefresh ? "Refresh failed: " : "Download failed: ") + e.getMessage());
+        warn(forRefresh ? "Refresh failed" : "Download failed", e);
         end(forRefresh, false);
+    }
+
+    /**
+     * Says in a toast what failed, with the reason.
+     */
+    private static void warn(String failure, Exception e) {
+        Log.e("WFSrequest", failure + ": " + e);
+        toast(failure + ": " + e.getMessage());
     }
 
     /**
@@ -432,39 +474,50 @@ public class WebApiRequest {
      * back to the host, when the screen was opened with one, and closes the screen.
      */
     private static void end(final boolean forRefresh, final boolean done) {
-        onMain(() -> {
-            if (done) MyWidget.NotifyListsView();
-            if (forRefresh) {
-                RemoteViews views = MyWidget.getRemoteViews();
-                if (views == null) return;
-                views.setViewVisibility(R.id.refreshwidg, View.VISIBLE);
-                views.setViewVisibility(R.id.progressRefresh, View.GONE);
-                MyWidget.MyUpdateWidget();
-            } else if (done) {
-                Activity activity = MyWidgetConfigureActivity.getAvtivity();
-                int id = MyWidgetConfigureActivity.getMAppid();
-                if (activity != null && id != -1 && id != AppWidgetManager.INVALID_APPWIDGET_ID)
-                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-                MyWidgetConfigureActivity.terminateActivity();
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                if (done) MyWidget.NotifyListsView();
+                if (forRefresh) {
+                    RemoteViews views = MyWidget.getRemoteViews();
+                    if (views == null) return;
+                    views.setViewVisibility(R.id.refreshwidg, View.VISIBLE);
+                    views.setViewVisibility(R.id.progressRefresh, View.GONE);
+                    MyWidget.MyUpdateWidget();
+                } else if (done) {
+                    Activity activity = MyWidgetConfigureActivity.getAvtivity();
+                    int id = MyWidgetConfigureActivity.getMAppid();
+                    if (activity != null && id != -1 && id != AppWidgetManager.INVALID_APPWIDGET_ID)
+                        activity.setResult(Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+                    MyWidgetConfigureActivity.terminateActivity();
+                }
             }
         });
     }
 
-    private static List<Playlist> playlists(JSONObject page) throws JSONException {
+    /**
+     * The user's playlists from offset on, read in pages of 50.
+     */
+    private static List<Playlist> playlists(int offset, boolean isRetry) throws IOException, JSONException {
         List<Playlist> list = new ArrayList<>();
-        JSONArray items = page.getJSONArray("items");
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            JSONArray images = item.optJSONArray("images");
-            Playlist playlist = new Playlist();
-            playlist.setId(item.getString("id"));
-            playlist.setUri(Uri.parse(item.getString("uri")));
-            playlist.setName(item.getString("name"));
-            playlist.setCover(Uri.parse(images != null && images.length() > 0 ? images.getJSONObject(0).getString("url") : ""));
-            playlist.setOwnerId(item.getJSONObject("owner").getString("id"));
-            playlist.setTotal(item.getJSONObject("tracks").getInt("total"));
-            list.add(playlist);
-        }
+        JSONObject page;
+        do {
+            page = send("GET", "/v1/me/playlists?offset=" + offset + "&limit=50", null, isRetry).json();
+            JSONArray items = page.getJSONArray("items");
+            for (int i = 0; i < items.length(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                JSONArray images = item.optJSONArray("images");
+                Playlist playlist = new Playlist();
+                playlist.setId(item.getString("id"));
+                playlist.setUri(Uri.parse(item.getString("uri")));
+                playlist.setName(item.getString("name"));
+                playlist.setCover(Uri.parse(images != null && images.length() > 0 ? images.getJSONObject(0).getString("url") : ""));
+                playlist.setOwnerId(item.getJSONObject("owner").getString("id"));
+                playlist.setTotal(item.getJSONObject("tracks").getInt("total"));
+                list.add(playlist);
+            }
+            offset += 50;
+        } while (!page.isNull("next"));
         return list;
     }
 
@@ -472,30 +525,28 @@ public class WebApiRequest {
      * The image at url, or the placeholder cover when there is none.
      */
     private static Bitmap cover(String url) throws IOException {
-        Bitmap bitmap = covers.get(url);
-        if (bitmap == null && url.length() > 0) {
+        Bitmap bitmap = null;
+        if (url.length() > 0) {
             Reply reply = call("GET", url, null, false);
             if (reply.code == 200)
                 bitmap = BitmapFactory.decodeByteArray(reply.data, 0, reply.data.length);
         }
         if (bitmap == null)
             bitmap = BitmapFactory.decodeResource(MyApllication.getContext().getResources(), R.drawable.coverbasewhite);
-        covers.put(url, bitmap);
         return bitmap;
     }
 
     /**
-     * True when the reply was a first 401 and the request runs again with a new token; any other
-     * failure, or a 401 that a new token does not cure, throws.
+     * One request to the Web API with the access token: a first 401 renews the token and asks
+     * again; any other failure, or a 401 that a new token does not cure, throws.
      */
-    private static boolean retried(Reply reply, boolean isRetry, Runnable retry) throws IOException {
+    private static Reply send(String method, String path, String body, boolean isRetry) throws IOException {
+        Reply reply = call(method, api() + path, body, true);
         if (reply.code == 401 && !isRetry && renewToken()) {
             Log.e("WFSretry", "new token, request again");
-            retry.run();
-            return true;
+            reply = call(method, api() + path, body, true);
         }
-        check(reply);
-        return false;
+        return check(reply);
     }
 
     private static Reply check(Reply reply) throws IOException {
@@ -555,8 +606,6 @@ public class WebApiRequest {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setRequestMethod(method);
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
             if (withToken)
                 connection.setRequestProperty("Authorization", "Bearer " + MyApllication.User.getAccessToken());
             if (body != null) {
@@ -587,7 +636,12 @@ public class WebApiRequest {
     }
 
     private static void toast(final String text) {
-        onMain(() -> Toast.makeText(MyApllication.getContext(), text, Toast.LENGTH_LONG).show());
+        onMain(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(MyApllication.getContext(), text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     private static void onMain(Runnable runnable) {

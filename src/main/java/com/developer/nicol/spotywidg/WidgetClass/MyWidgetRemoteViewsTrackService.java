@@ -3,7 +3,6 @@ package com.developer.nicol.spotywidg.WidgetClass;
 import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
-import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
@@ -44,16 +43,8 @@ public class MyWidgetRemoteViewsTrackService extends RemoteViewsService {
          */
         @Override
         public void onDataSetChanged() {
-            List<Track> read = null;
             Playlist playlist = MyApllication.getPlaylistFromId(MyApllication.getPlaylistId());
-            if (playlist != null) {
-                try {
-                    read = new MyDBHandler(MyApllication.getContext(), null, null, 1).getTracksOfPlaylist(playlist, MyDBHandler.TABLE_NAME_TRAKS);
-                } catch (Exception e) {
-                    // getTracksOfPlaylist throws when the Traks table does not exist yet.
-                    Log.e("WFSTrackFactory", e.toString());
-                }
-            }
+            List<Track> read = new MyDBHandler(MyApllication.getContext(), null, null, 1).getTracksOfPlaylist(playlist, MyDBHandler.TABLE_NAME_TRAKS);
             tracks = read != null ? read : new ArrayList<Track>();
             playingUri = MyApllication.getTrackUri();
         }
