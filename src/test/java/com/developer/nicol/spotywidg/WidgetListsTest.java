@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -264,17 +262,10 @@ public class WidgetListsTest {
         playlist.setTotal(tracks.length);
         playlist.setBitmap(Bitmap.createBitmap(COVER, COVER, Bitmap.Config.ARGB_8888));
         db.addPlaylist(playlist, MyDBHandler.TABLE_NAME_PLAYLIST);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(COVER, COVER, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (int i = 0; i < tracks.length; i++) {
-            MatrixCursor row = new MatrixCursor(new String[] {MyDBHandler.TRACK_ID, MyDBHandler.TRACK_TITLE,
-                    MyDBHandler.TRACK_ARTIST_NAME, MyDBHandler.TRACK_URI, MyDBHandler.TRACK_URI_PLAYLIST,
-                    MyDBHandler.TRACK_POSITION, MyDBHandler.TRACK_COVER});
-            row.addRow(new Object[] {tracks[i][0], tracks[i][1], tracks[i][2], "spotify:track:" + tracks[i][0],
-                    "spotify:playlist:" + id, i, png.toByteArray()});
-            row.moveToFirst();
-            db.addTrack(new Track(row), MyDBHandler.TABLE_NAME_TRAKS);
-        }
+        for (int i = 0; i < tracks.length; i++)
+            db.addTrack(new Track(tracks[i][0], tracks[i][2], null, null, tracks[i][1], "spotify:track:" + tracks[i][0], null, null,
+                    null, "spotify:playlist:" + id, null, i, Bitmap.createBitmap(COVER, COVER, Bitmap.Config.ARGB_8888)),
+                    MyDBHandler.TABLE_NAME_TRAKS);
     }
 
     private static Intent assertOpens(int widgetId, int viewId, Class<? extends Activity> screen) {

@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
-
 /**
  * A track of a saved playlist, as stored in the Traks tables by MyDBHandler.addTrack.
  */
@@ -49,37 +47,26 @@ public class Track {
     }
 
     /**
-     * Decodes the cursor's current row. Columns are looked up by name, not by position, because
-     * the Traks table made by MyDBHandler.onCreate has no track_artist_id column while the one made
-     * by createTrackTable (and the temp table) has it; a missing column reads as null.
+     * Decodes the cursor's current row, read by position in the column order of
+     * MyDBHandler.createTrackTable.
      */
     public Track(Cursor cursor) {
-        id = text(cursor, MyDBHandler.TRACK_ID);
-        artistName = text(cursor, MyDBHandler.TRACK_ARTIST_NAME);
-        artistId = text(cursor, MyDBHandler.TRACK_ARTIST_ID);
-        duration = text(cursor, MyDBHandler.TRACK_DURATION);
-        title = text(cursor, MyDBHandler.TRACK_TITLE);
-        uri = text(cursor, MyDBHandler.TRACK_URI);
-        uriCover = text(cursor, MyDBHandler.TRACK_URICOVER);
-        uriCoverM = text(cursor, MyDBHandler.TRACK_URICOVERM);
-        href = text(cursor, MyDBHandler.TRACK_HREF);
-        uriPlaylist = text(cursor, MyDBHandler.TRACK_URI_PLAYLIST);
-        added_at = text(cursor, MyDBHandler.TRACK_ADDED_AT);
+        id = cursor.getString(0);
+        artistName = cursor.getString(1);
+        artistId = cursor.getString(2);
+        duration = cursor.getString(3);
+        title = cursor.getString(4);
+        uri = cursor.getString(5);
+        uriCover = cursor.getString(6);
+        uriCoverM = cursor.getString(7);
+        href = cursor.getString(8);
+        uriPlaylist = cursor.getString(9);
+        added_at = cursor.getString(10);
         // Stored as the text "true" or "false", like the playlist flag.
-        selected = Boolean.parseBoolean(text(cursor, MyDBHandler.TRACK_ISSELECTED));
-
-        int i = cursor.getColumnIndex(MyDBHandler.TRACK_POSITION);
-        if (i >= 0 && !cursor.isNull(i)) position = cursor.getInt(i);
-
-        // The cover is a PNG blob; a NULL blob leaves the bitmap null.
-        i = cursor.getColumnIndex(MyDBHandler.TRACK_COVER);
-        byte[] img = i >= 0 ? cursor.getBlob(i) : null;
-        if (img != null) bitmapCover = BitmapFactory.decodeByteArray(img, 0, img.length);
-    }
-
-    private static String text(Cursor cursor, String column) {
-        int i = cursor.getColumnIndex(column);
-        return i < 0 ? null : cursor.getString(i);
+        selected = Boolean.parseBoolean(cursor.getString(11));
+        position = cursor.getInt(12);
+        byte[] img = cursor.getBlob(13);
+        bitmapCover = BitmapFactory.decodeByteArray(img, 0, img.length);
     }
 
     public String getId() {
