@@ -20,6 +20,7 @@ import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
 import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
 import com.developer.nicol.spotywidg.Activities.PlayRadio;
+import com.developer.nicol.spotywidg.Activities.Setting;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.MyWidget;
@@ -470,8 +471,9 @@ public class WebApiRequest {
     }
 
     /**
-     * A refresh gives the widget its refresh button back; a finished save also hands the widget id
-     * back to the host, when the screen was opened with one, and closes the screen.
+     * A refresh gives the widget its refresh button back; a finished save makes its picks the
+     * notification's, posts the notification when it is on, hands the widget id back to the host,
+     * when the screen was opened with one, and closes the screen.
      */
     private static void end(final boolean forRefresh, final boolean done) {
         onMain(new Runnable() {
@@ -485,6 +487,9 @@ public class WebApiRequest {
                     views.setViewVisibility(R.id.progressRefresh, View.GONE);
                     MyWidget.MyUpdateWidget();
                 } else if (done) {
+                    MyApllication.setNotificationPlaylist(tempPlaylist);
+                    // Setting's notification helpers need the Setting that opened this screen.
+                    if (MyApllication.getNotificationVisibility() && Setting.context != null) Setting.updateNotification();
                     Activity activity = MyWidgetConfigureActivity.getAvtivity();
                     int id = MyWidgetConfigureActivity.getMAppid();
                     if (activity != null && id != -1 && id != AppWidgetManager.INVALID_APPWIDGET_ID)

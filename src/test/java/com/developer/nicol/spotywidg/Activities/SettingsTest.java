@@ -36,7 +36,9 @@ import com.developer.nicol.spotywidg.R;
 import com.developer.nicol.spotywidg.TestHost;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.spotify.android.appremote.api.SpotifyApp;
+import com.spotify.sdk.android.authentication.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import webapi.WebApiServer;
 
 /** Jobs 17 (Setting) and 18 (ManageNotificationPlaylists), through the screens as the user opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,10 +66,17 @@ public class SettingsTest {
     private static final int[] SLOTS = {R.id.container1, R.id.container2, R.id.container3, R.id.container4};
     private static final int[] NAMES = {R.id.namePlaylist1, R.id.namePlaylist2, R.id.namePlaylist3, R.id.namePlaylist4};
 
+    private WebApiServer server;
+
     @Before
     public void setUp() {
         SpotifyApp.reset();
         MyWidget.remoteViews = null;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) TestHost.stopWebApi(server);
     }
 
     /** Saves the first n playlists as the configure screen does, through MyDBHandler. */
@@ -149,6 +161,36 @@ public class SettingsTest {
         tap(setting.findViewById(R.id.notification_layout));
         tap(setting.findViewById(R.id.notification_layout));
         return shadowOf(notifications()).getNotification(1);
+    }
+
+    /**
+     * The configure screen Setting started, as the user goes through it: signed in on the Web API
+     * stand-in, the list's first playlist picked `pick` times, the first pick put back `unpick`
+     * times, saved; then the screen's result reaches Setting.
+     */
+    private void saveInConfigureScreen(Setting setting, int pick, int unpick) throws Exception {
+        tap(setting.findViewById(R.id.managePlaylist));
+        Intent started = shadowOf(setting).getNextStartedActivityForResult().intent;
+        MyWidgetConfigureActivity screen = Robolectric.buildActivity(MyWidgetConfigureActivity.class, started).setup().get();
+        Intent login = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra(LoginActivity.EXTRA_CODE, server.newCode()));
+        RecyclerView all = screen.findViewById(R.id.MyPlaylist_configuration);
+        await(() -> all.getAdapter() != null);
+        for (int i = 0; i < pick + unpick; i++) {
+            RecyclerView list = i < pick ? all : (RecyclerView) screen.findViewById(R.id.MyPlaylistHorizontal_configuration);
+            tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.layoutPlaylistconfiguration));
+        }
+        tap(screen.findViewById(R.id.add_button));
+        await(screen::isFinishing);
+        shadowOf(setting).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** Lets the worker's requests and the main looper run until done holds, for at most 20 s. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(5)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            TestHost.idle();
+        }
     }
 
     private static ManageNotificationPlaylists openManage(Setting setting) {
@@ -245,7 +287,9 @@ public class SettingsTest {
     }
 
     @Test
-    public void tickAndBackHoldWhileAPlacedWidgetHasNoPlaylistThenTickHandsBackTheWidgetId() {
+    public void tickAndBackHoldWhileAPlacedWidgetHasNoPlaylistThenSavesPostTheNotificationAndTickHandsBackTheWidgetId()
+            throws Exception {
+        server = TestHost.startWebApi();
         int widgetId = TestHost.placeWidget(400);
         Setting setting = openSetting(configure(widgetId));
         View tick = setting.findViewById(R.id.tick);
@@ -257,11 +301,17 @@ public class SettingsTest {
         assertEquals("Add playlist!!", ShadowToast.getTextOfLatestToast());
         assertFalse(setting.isFinishing());
 
-        // A playlist saved in the configure screen: back there, the tick closes with the widget id.
-        tap(setting.findViewById(R.id.managePlaylist));
-        Intent configureScreen = shadowOf(setting).getNextStartedActivityForResult().intent;
-        savePlaylists(1);
-        shadowOf(setting).receiveResult(configureScreen, Activity.RESULT_OK, null);
+        // Five playlists saved in the configure screen: the notification, on from the start, shows
+        // the first four picks.
+        saveInConfigureScreen(setting, 5, 0);
+        assertEquals(List.of("Everything", "Morning Coffee", "Road Trip", "Workout"),
+                slotNames(draw(shadowOf(notifications()).getNotification(1).bigContentView)));
+        // Three others picked and the five put back: the next save shows those three.
+        saveInConfigureScreen(setting, 3, 5);
+        assertEquals(List.of("Focus", "Top Hits", "Daily Mix 1"),
+                slotNames(draw(shadowOf(notifications()).getNotification(1).bigContentView)));
+
+        // Back in Setting, the tick closes with the widget id.
         assertEquals(1f, tick.getAlpha(), 0.01f);
         tap(tick);
         assertTrue(setting.isFinishing());
