@@ -3,13 +3,14 @@
 // account in stubs/account.json (system property spotify.account names another file), doing the calls the app
 // makes and no others. The app reaches it through the system properties spotify.api.base and
 // spotify.accounts.base (both this server's url()). Sign-in codes are those newCode() hands out, as the login
-// page does; each is good for one exchange. The account's player (context, position, playing, devices and
-// their volume) is kept here; when the phone's Spotify app stand-in (SpotifyApp) runs in the same process, it
-// follows what is played and transferred. Tests may also expire or revoke tokens, edit a playlist, hold the
-// requests, read the request log and the player. Run alone, there is no phone (org.json comes from android-all):
+// page does; each is good for one exchange. The devices and their volume are kept here; the player is the one of
+// the phone's Spotify app stand-in (SpotifyApp) in the same process: what plays, and whether, is read from it and
+// set on it. Tests may also expire or revoke tokens, edit a playlist, hold the requests, read the request log and
+// the player. Run alone, there is no phone and so nothing plays (org.json comes from android-all):
 //   java -cp target/classes:<android-all jar> webapi.WebApiServer [port]
 package webapi;
 
+import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -69,11 +70,7 @@ public class WebApiServer {
     private final Set<String> refreshTokens = new HashSet<>();
     private final List<String> log = new ArrayList<>();
     private boolean held;
-    /** The player: a playlist uri, the index of its track, playing or paused. */
-    private String context;
-    private int position;
-    private boolean playing;
-    /** Whether the phone's Spotify app (SpotifyApp) runs in this process and follows the player. */
+    /** Whether the phone's Spotify app (SpotifyApp), the account's player, runs in this process. */
     private boolean phone = true;
 
     static {
@@ -94,7 +91,6 @@ public class WebApiServer {
             images.add(imageId(a));
         for (JSONObject t : tracks.values())
             images.add(imageId(t.getJSONObject("album")));
-        context = account.getJSONArray("playlists").getJSONObject(0).getString("uri");
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -154,11 +150,6 @@ public class WebApiServer {
         return playerJson();
     }
 
-    /** The colour of the image with this id, 0xRRGGBB. */
-    public static int colorOf(String imageId) {
-        return imageId.hashCode() & 0xFFFFFF;
-    }
-
     private void handle(HttpExchange exchange) throws IOException {
         int code = 200;
         byte[] out;
@@ -179,7 +170,7 @@ public class WebApiServer {
                 type = "image/png";
             } else {
                 out = reply.toString().getBytes(StandardCharsets.UTF_8);
-                code = out.length == 0 ? 204 : exchange.getRequestMethod().equals("POST") && path.startsWith("/v1/") ? 201 : 200;
+                code = out.length == 0 ? 204 : 200;
             }
         } catch (Status s) {
             code = s.code;
@@ -207,10 +198,8 @@ public class WebApiServer {
         }
         if (auth == null || !auth.startsWith("Bearer ") || !accessTokens.contains(auth.substring(7)))
             throw new Status(401, auth == null ? "No token provided" : "Invalid or expired access token");
-        if (method.equals("GET") && path.equals("/v1/me")) {
-            JSONObject user = account.getJSONObject("user");
-            return new JSONObject(user.toString()).put("uri", "spotify:user:" + user.getString("id")).put("type", "user");
-        }
+        if (method.equals("GET") && path.equals("/v1/me"))
+            return account.getJSONObject("user");
         if (method.equals("GET") && path.equals("/v1/me/playlists")) {
             List<Object> items = new ArrayList<>();
             for (JSONObject pl : playlists.values())
@@ -234,11 +223,13 @@ public class WebApiServer {
                     known(tracks, uris.getString(i).replaceFirst("^spotify:track:", ""));
                 for (int i = 0; i < uris.length(); i++)
                     ids.put(uris.getString(i).replaceFirst("^spotify:track:", ""));
-                return new JSONObject().put("snapshot_id", pl.getString("id") + "-" + ids.length());
+                return "";
             }
         }
-        if (method.equals("GET") && p.length == 4 && p[1].equals("v1") && p[2].equals("artists"))
-            return artistJson(known(artists, p[3]), true);
+        if (method.equals("GET") && p.length == 4 && p[1].equals("v1") && p[2].equals("artists")) {
+            JSONObject artist = known(artists, p[3]);
+            return artistJson(artist).put("images", imagesJson(artist));
+        }
         if (path.equals("/v1/me/player/devices") && method.equals("GET"))
             return new JSONObject().put("devices", new JSONArray(account.getJSONArray("devices").toString()));
         if (path.equals("/v1/me/player") && method.equals("GET")) {
@@ -248,30 +239,27 @@ public class WebApiServer {
         if (path.equals("/v1/me/player") && method.equals("PUT")) {
             JSONObject transfer = json(body);
             activate(transfer.getJSONArray("device_ids").getString(0));
-            if (transfer.has("play"))
-                playing = transfer.getBoolean("play");
-            if (phone)
+            if (phone) {
+                // play: true makes sure it plays there; false or none keeps it as it is.
+                if (transfer.optBoolean("play"))
+                    SpotifyApp.setPaused(false);
                 SpotifyApp.setPlayingOnThisPhone(false);
+            }
             return "";
         }
         if (path.equals("/v1/me/player/play") && method.equals("PUT")) {
             JSONObject play = json(body);
             if ((q.containsKey("device_id") ? activate(q.get("device_id")) : active()) == null)
                 throw new Status(404, "Player command failed: No active device found");
-            if (play.has("context_uri")) {
-                String uri = play.getString("context_uri");
-                JSONObject pl = known(playlists, uri.replaceFirst("^spotify:playlist:", ""));
-                int at = play.has("offset") ? play.getJSONObject("offset").getInt("position") : 0;
-                if (at < 0 || at >= pl.getJSONArray("tracks").length())
-                    throw new Status(400, "Offset out of range: " + at);
-                context = uri;
-                position = at;
-                if (phone)
-                    SpotifyApp.play(uri, at);
-            }
-            playing = true;
-            if (phone)
+            String uri = play.getString("context_uri");
+            JSONObject pl = known(playlists, uri.replaceFirst("^spotify:playlist:", ""));
+            int at = play.has("offset") ? play.getJSONObject("offset").getInt("position") : 0;
+            if (at < 0 || at >= pl.getJSONArray("tracks").length())
+                throw new Status(400, "Offset out of range: " + at);
+            if (phone) {
+                SpotifyApp.play(uri, at);
                 SpotifyApp.setPlayingOnThisPhone(false);
+            }
             return "";
         }
         if (path.equals("/v1/me/player/volume") && method.equals("PUT")) {
@@ -311,13 +299,14 @@ public class WebApiServer {
         return device;
     }
 
+    /** The Spotify app's player on the active device; null when there is neither. */
     private JSONObject playerJson() throws JSONException {
         JSONObject device = active();
-        if (device == null)
+        if (device == null || !phone)
             return null;
-        String track = playlists.get(context.replaceFirst("^spotify:playlist:", "")).getJSONArray("tracks").getString(position);
-        return new JSONObject().put("device", new JSONObject(device.toString())).put("is_playing", playing)
-                .put("context", new JSONObject().put("uri", context).put("type", "playlist")).put("item", trackJson(track));
+        return new JSONObject().put("device", new JSONObject(device.toString())).put("is_playing", !SpotifyApp.isPaused())
+                .put("context", new JSONObject().put("uri", SpotifyApp.getContextUri()))
+                .put("item", trackJson(SpotifyApp.getTrackUri().replaceFirst("^spotify:track:", "")));
     }
 
     private static JSONObject json(String body) {
@@ -346,18 +335,14 @@ public class WebApiServer {
         }
         String access = "access-" + UUID.randomUUID();
         accessTokens.add(access);
-        return reply.put("access_token", access).put("token_type", "Bearer").put("expires_in", 3600);
+        return reply.put("access_token", access);
     }
 
     private JSONObject playlistJson(JSONObject p) throws JSONException {
-        String owner = p.getJSONObject("owner").getString("id");
         return new JSONObject().put("id", p.getString("id")).put("name", p.getString("name"))
-                .put("uri", p.getString("uri")).put("type", "playlist")
-                .put("href", base + "/v1/playlists/" + p.getString("id"))
-                .put("owner", new JSONObject().put("id", owner).put("uri", "spotify:user:" + owner))
-                .put("images", imagesJson(p))
-                .put("tracks", new JSONObject().put("href", base + "/v1/playlists/" + p.getString("id") + "/tracks")
-                        .put("total", p.getJSONArray("tracks").length()));
+                .put("uri", "spotify:playlist:" + p.getString("id"))
+                .put("owner", new JSONObject().put("id", p.getJSONObject("owner").getString("id")))
+                .put("images", imagesJson(p)).put("tracks", new JSONObject().put("total", p.getJSONArray("tracks").length()));
     }
 
     private JSONObject trackJson(String id) throws JSONException {
@@ -365,18 +350,14 @@ public class WebApiServer {
         JSONArray artistList = new JSONArray();
         JSONArray ids = t.getJSONArray("artists");
         for (int i = 0; i < ids.length(); i++)
-            artistList.put(artistJson(known(artists, ids.getString(i)), false));
-        JSONObject album = t.getJSONObject("album");
-        return new JSONObject().put("id", id).put("name", t.getString("name")).put("uri", t.getString("uri"))
-                .put("type", "track").put("href", base + "/v1/tracks/" + id).put("duration_ms", t.getLong("duration_ms"))
-                .put("artists", artistList)
-                .put("album", new JSONObject().put("name", album.getString("name")).put("images", imagesJson(album)));
+            artistList.put(artistJson(known(artists, ids.getString(i))));
+        return new JSONObject().put("id", id).put("name", t.getString("name")).put("uri", "spotify:track:" + id)
+                .put("href", base + "/v1/tracks/" + id).put("duration_ms", t.getLong("duration_ms"))
+                .put("artists", artistList).put("album", new JSONObject().put("images", imagesJson(t.getJSONObject("album"))));
     }
 
-    private JSONObject artistJson(JSONObject a, boolean full) throws JSONException {
-        JSONObject json = new JSONObject().put("id", a.getString("id")).put("name", a.getString("name"))
-                .put("uri", a.getString("uri")).put("type", "artist").put("href", base + "/v1/artists/" + a.getString("id"));
-        return full ? json.put("images", imagesJson(a)) : json;
+    private static JSONObject artistJson(JSONObject a) throws JSONException {
+        return new JSONObject().put("id", a.getString("id")).put("name", a.getString("name"));
     }
 
     /** The account's image urls point at this server's /images/{id}. */
@@ -384,7 +365,7 @@ public class WebApiServer {
         JSONArray list = new JSONArray();
         String id = imageId(withImages);
         if (id != null)
-            list.put(new JSONObject().put("url", base + "/images/" + id).put("width", 64).put("height", 64));
+            list.put(new JSONObject().put("url", base + "/images/" + id));
         return list;
     }
 
@@ -396,7 +377,7 @@ public class WebApiServer {
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
-    /** A page of items from offset (default 0), at most limit (default def, at most max) long. */
+    /** A page of items from offset (default 0), at most limit (default def, at most max) long, and the next page's url. */
     private JSONObject page(List<Object> all, Map<String, String> q, int def, int max, String path) throws JSONException {
         int offset, limit;
         try {
@@ -410,11 +391,8 @@ public class WebApiServer {
         JSONArray items = new JSONArray();
         for (int i = offset; i < Math.min(all.size(), offset + limit); i++)
             items.put(all.get(i));
-        String url = base + path + "?offset=%d&limit=%d";
-        return new JSONObject().put("href", String.format(url, offset, limit)).put("items", items)
-                .put("offset", offset).put("limit", limit).put("total", all.size())
-                .put("next", offset + limit < all.size() ? String.format(url, offset + limit, limit) : JSONObject.NULL)
-                .put("previous", offset > 0 ? String.format(url, Math.max(0, offset - limit), limit) : JSONObject.NULL);
+        return new JSONObject().put("items", items).put("total", all.size()).put("next", offset + limit < all.size()
+                ? base + path + "?offset=" + (offset + limit) + "&limit=" + limit : JSONObject.NULL);
     }
 
     /** A small PNG filled with the image's colour. */
@@ -422,7 +400,7 @@ public class WebApiServer {
         BufferedImage image = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 16; x++)
             for (int y = 0; y < 16; y++)
-                image.setRGB(x, y, colorOf(imageId));
+                image.setRGB(x, y, ImagesApi.colourOf(imageId));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();

@@ -1,5 +1,5 @@
-// Stand-in for the Spotify App Remote SDK's ContentApi: browses the account's recommended sections
-// (sections hold sections and playlists; a playlist holds its tracks).
+// Stand-in for the Spotify App Remote SDK's ContentApi: browses the account's recommended sections, kept by
+// content type (sections hold sections and playlists).
 package com.spotify.android.appremote.api;
 
 import com.spotify.protocol.client.CallResult;
@@ -19,9 +19,8 @@ public class ContentApi {
         this.remote = remote;
     }
 
-    /** The same recommended sections whatever the type. */
     public CallResult<ListItems> getRecommendedContentItems(String type) {
-        return remote.call(SpotifyApp::recommended);
+        return remote.call(() -> SpotifyApp.recommended(type));
     }
 
     public CallResult<ListItems> getChildrenOfItem(ListItem item, int limit, int offset) {

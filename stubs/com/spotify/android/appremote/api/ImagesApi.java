@@ -1,5 +1,4 @@
-// Stand-in for the Spotify App Remote SDK's ImagesApi: any image is a small solid square whose colour
-// comes from the image uri.
+// Stand-in for the Spotify App Remote SDK's ImagesApi: any image is a small solid square in its colourOf.
 package com.spotify.android.appremote.api;
 
 import android.graphics.Bitmap;
@@ -30,8 +29,11 @@ public class ImagesApi {
         });
     }
 
-    /** The opaque colour the image with this uri is painted in. */
-    public static int colourOf(String raw) {
-        return 0xFF000000 | (raw.hashCode() & 0xFFFFFF);
+    /**
+     * The opaque colour an image of the account is painted in, here and by the Web API stand-in: from its id,
+     * given alone or as the end of its uri (spotify:image:id) or url (.../images/id).
+     */
+    public static int colourOf(String image) {
+        return 0xFF000000 | (image.replaceFirst(".*[:/]", "").hashCode() & 0xFFFFFF);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Spotify app on the phone, which the App Remote SDK talks to: a plain in-memory player over
-// the account in stubs/account.json (system property spotify.account names another file). Tests use the
-// static switches (setOffline, setSignedIn, setPremium, reset) and read the player through the getters.
+// the account in stubs/account.json (system property spotify.account names another file); it is the account's
+// one player, which the Web API stand-in in the same process reads and drives too. Tests use the static switches
+// (setOffline, setSignedIn, setPremium, reset) and read the player through App Remote's getPlayerState, or
+// through the getters where App Remote has no read.
 package com.spotify.android.appremote.api;
 
 import android.os.SystemClock;
@@ -25,7 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Iterator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -126,7 +128,7 @@ public final class SpotifyApp {
 
     public static synchronized String getTrackUri() {
         account();
-        return tracks.get(queue.get(index)).optString("uri");
+        return "spotify:track:" + queue.get(index);
     }
 
     public static synchronized String getContextUri() {
@@ -137,14 +139,6 @@ public final class SpotifyApp {
     public static synchronized boolean isPaused() {
         account();
         return paused;
-    }
-
-    public static synchronized boolean isShuffling() {
-        return shuffle;
-    }
-
-    public static synchronized int getRepeat() {
-        return repeat;
     }
 
     public static synchronized List<String> getSavedTracks() {
@@ -181,9 +175,7 @@ public final class SpotifyApp {
         changed(true);
     }
 
-    // ---- the player, as PlayerApi calls it ----
-
-    static void setPaused(boolean value) {
+    public static void setPaused(boolean value) {
         synchronized (SpotifyApp.class) {
             account();
             position = position();
@@ -192,6 +184,8 @@ public final class SpotifyApp {
         }
         changed(false);
     }
+
+    // ---- the player, as PlayerApi calls it ----
 
     static void skipNext() {
         synchronized (SpotifyApp.class) {
@@ -286,33 +280,29 @@ public final class SpotifyApp {
             saved.add(0, id);
     }
 
-    static synchronized ListItems recommended() {
-        JSONArray top = account().optJSONArray("recommended");
+    /** The account's recommended sections for a content type (ContentApi.ContentType). */
+    static synchronized ListItems recommended(String type) {
+        JSONArray top = account().optJSONObject("recommended").optJSONArray(type);
+        if (top == null)
+            throw new IllegalArgumentException("No recommended content of type " + type);
         List<ListItem> items = new ArrayList<>();
-        for (int i = 0; top != null && i < top.length(); i++)
+        for (int i = 0; i < top.length(); i++)
             items.add(sectionItem(top.optJSONObject(i)));
         return new ListItems(items.toArray(new ListItem[0]));
     }
 
+    /** A section's sections and playlists. */
     static synchronized ListItems childrenOf(ListItem item, int limit, int offset) {
         account();
-        List<ListItem> children = new ArrayList<>();
         JSONObject section = sections.get(item.id);
-        JSONObject playlist = playlists.get(item.id);
-        if (section != null) {
-            JSONArray sub = section.optJSONArray("sections");
-            for (int i = 0; sub != null && i < sub.length(); i++)
-                children.add(sectionItem(sub.optJSONObject(i)));
-            for (String id : strings(section.optJSONArray("playlists")))
-                children.add(playlistItem(playlists.get(id)));
-        } else if (playlist != null) {
-            for (String id : strings(playlist.optJSONArray("tracks"))) {
-                Track t = track(id);
-                children.add(new ListItem(id, t.uri, t.imageUri, t.name, true));
-            }
-        } else {
-            throw new IllegalArgumentException("Unknown item " + item.id);
-        }
+        if (section == null)
+            throw new IllegalArgumentException("Unknown section " + item.id);
+        List<ListItem> children = new ArrayList<>();
+        JSONArray sub = section.optJSONArray("sections");
+        for (int i = 0; sub != null && i < sub.length(); i++)
+            children.add(sectionItem(sub.optJSONObject(i)));
+        for (String id : strings(section.optJSONArray("playlists")))
+            children.add(playlistItem(playlists.get(id)));
         int from = Math.min(Math.max(offset, 0), children.size());
         int to = Math.min(from + Math.max(limit, 0), children.size());
         return new ListItems(children.subList(from, to).toArray(new ListItem[0]));
@@ -368,7 +358,7 @@ public final class SpotifyApp {
 
     /**
      * The track ids a uri plays, and its context (uri, title, type): a playlist, the saved tracks
-     * (COLLECTION_URI), an artist, a track, or a radio (RADIO_PREFIX + an artist or track uri: that artist's
+     * (COLLECTION_URI), an artist, or a radio (RADIO_PREFIX + an artist or track uri: that artist's
      * tracks, the seed track first). Anything else is refused.
      */
     private static List<String> resolve(String uri, String[] context) {
@@ -391,12 +381,6 @@ public final class SpotifyApp {
             context[1] = a.optString("name");
             context[2] = "artist";
             return tracksBy(a.optString("id"));
-        }
-        if (uri.startsWith("spotify:track:")) {
-            JSONObject t = known(tracks, idOf(uri, "spotify:track:"), uri);
-            context[1] = t.optString("name");
-            context[2] = "track";
-            return new ArrayList<>(Arrays.asList(t.optString("id")));
         }
         if (uri.startsWith(RADIO_PREFIX + "spotify:artist:")) {
             JSONObject a = known(artists, idOf(uri, RADIO_PREFIX + "spotify:artist:"), uri);
@@ -431,8 +415,8 @@ public final class SpotifyApp {
         JSONObject t = tracks.get(id);
         JSONObject a = artists.get(t.optJSONArray("artists").optString(0));
         JSONObject album = t.optJSONObject("album");
-        return new Track(t.optString("name"), t.optString("uri"), new Artist(a.optString("name"), a.optString("uri")),
-                t.optLong("duration_ms"), imageUri(album));
+        return new Track(t.optString("name"), "spotify:track:" + id,
+                new Artist(a.optString("name"), "spotify:artist:" + a.optString("id")), t.optLong("duration_ms"), imageUri(album));
     }
 
     private static ListItem sectionItem(JSONObject s) {
@@ -441,7 +425,7 @@ public final class SpotifyApp {
     }
 
     private static ListItem playlistItem(JSONObject p) {
-        return new ListItem(p.optString("id"), p.optString("uri"), imageUri(p), p.optString("name"), true);
+        return new ListItem(p.optString("id"), "spotify:playlist:" + p.optString("id"), imageUri(p), p.optString("name"), true);
     }
 
     /** "spotify:image:" and the last path segment of the first image url (the image's id). */
@@ -490,13 +474,15 @@ public final class SpotifyApp {
         index(account.optJSONArray("tracks"), tracks);
         index(account.optJSONArray("playlists"), playlists);
         index(account.optJSONArray("artists"), artists);
-        indexSections(account.optJSONArray("recommended"));
+        JSONObject recommended = account.optJSONObject("recommended");
+        for (Iterator<String> types = recommended.keys(); types.hasNext(); )
+            indexSections(recommended.optJSONArray(types.next()));
         saved.clear();
         saved.addAll(strings(account.optJSONArray("saved_tracks")));
         JSONObject first = account.optJSONArray("playlists").optJSONObject(0);
         queue = strings(first.optJSONArray("tracks"));
         index = 0;
-        contextUri = first.optString("uri");
+        contextUri = "spotify:playlist:" + first.optString("id");
         contextTitle = first.optString("name");
         contextType = "playlist";
         paused = true;

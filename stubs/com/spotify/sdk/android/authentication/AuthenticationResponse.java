@@ -1,5 +1,5 @@
-// Stand-in for the Spotify sign-in SDK's AuthenticationResponse: the login screen's answer, holding an
-// authorization code, an access token, or neither (an error or a cancelled sign-in).
+// Stand-in for the Spotify sign-in SDK's AuthenticationResponse: the login screen's answer to a code request,
+// holding the authorization code, or none (a cancelled sign-in).
 package com.spotify.sdk.android.authentication;
 
 public class AuthenticationResponse {
@@ -7,20 +7,17 @@ public class AuthenticationResponse {
     public enum Type { CODE }
 
     private final String code;
-    private final String accessToken;
-    final String error;
 
-    AuthenticationResponse(String code, String accessToken, String error) {
+    AuthenticationResponse(String code) {
         this.code = code;
-        this.accessToken = accessToken;
-        this.error = error;
     }
 
     public String getCode() {
         return code;
     }
 
+    /** A code request is answered with no token. */
     public String getAccessToken() {
-        return accessToken;
+        return null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Spotify sign-in SDK's login screen: shows which client asks for which scopes; the host
-// (a Robolectric test) answers it with RESULT_OK and the extras named below, or it closes cancelled.
+// (a Robolectric test) answers it with RESULT_OK and the code extra named below, or it closes cancelled.
 package com.spotify.sdk.android.authentication;
 
 import android.app.Activity;
@@ -10,13 +10,9 @@ public class LoginActivity extends Activity {
 
     // Request extras, put by AuthenticationClient.openLoginActivity.
     public static final String EXTRA_CLIENT_ID = "client_id";
-    public static final String EXTRA_RESPONSE_TYPE = "response_type";
-    public static final String EXTRA_REDIRECT_URI = "redirect_uri";
     public static final String EXTRA_SCOPES = "scopes";
-    // Reply extras, read by AuthenticationClient.getResponse.
+    // The reply's extra, read by AuthenticationClient.getResponse.
     public static final String EXTRA_CODE = "code";
-    public static final String EXTRA_ACCESS_TOKEN = "access_token";
-    public static final String EXTRA_ERROR = "error";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

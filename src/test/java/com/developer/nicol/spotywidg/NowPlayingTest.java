@@ -147,10 +147,10 @@ public class NowPlayingTest {
         assertEquals(first.track.name, text(screen, R.id.title));
 
         click(screen, R.id.shufflewidg);
-        assertTrue(SpotifyApp.isShuffling());
+        assertTrue(state().playbackOptions.isShuffling);
         assertEquals(R.drawable.shuffleactivated, icon(screen, R.id.shufflewidg_button));
         click(screen, R.id.rep_widg);
-        assertEquals(Repeat.ALL, SpotifyApp.getRepeat());
+        assertEquals(Repeat.ALL, state().playbackOptions.repeatMode);
         assertEquals(R.drawable.repeatactive, icon(screen, R.id.rep_button));
 
         click(screen, R.id.playArtist);
@@ -186,10 +186,10 @@ public class NowPlayingTest {
         TestHost.idle();
         assertEquals(R.drawable.repeatblack, icon(screen, R.id.rep_button));
         click(screen, R.id.rep_widg);
-        assertEquals(Repeat.ALL, SpotifyApp.getRepeat());
+        assertEquals(Repeat.ALL, state().playbackOptions.repeatMode);
         assertEquals(R.drawable.repeatactive, icon(screen, R.id.rep_button));
         click(screen, R.id.rep_widg);
-        assertEquals(Repeat.OFF, SpotifyApp.getRepeat());
+        assertEquals(Repeat.OFF, state().playbackOptions.repeatMode);
         assertEquals(R.drawable.repeatblack, icon(screen, R.id.rep_button));
     }
 

@@ -6,6 +6,8 @@ import static com.developer.nicol.spotywidg.NowPlayingTest.open;
 import static com.developer.nicol.spotywidg.NowPlayingTest.pixel;
 import static com.developer.nicol.spotywidg.NowPlayingTest.state;
 import static com.developer.nicol.spotywidg.NowPlayingTest.text;
+import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.await;
+import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,26 +24,34 @@ import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
 import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.Library;
 import com.developer.nicol.spotywidg.Activities.PlayRadio;
-import com.developer.nicol.spotywidg.objectClass.Device;
 import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 import com.spotify.protocol.types.PlayerState;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
+import webapi.WebApiServer;
 
 /** Jobs 13, 14, 15 and 16 (their App Remote parts): add to library, radio, this phone, library. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
+    private WebApiServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         NowPlayingTest.reset();
+        server = TestHost.startWebApi();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stopWebApi(server);
     }
 
     /** The row views of a list, laid out as the screen would show them. */
@@ -82,11 +92,18 @@ public class ScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    @Test
-    public void radioShowsTheCurrentTrackAndPlaysTrackOrArtistRadio() {
-        connect();
-        PlayerState now = state();
+    /** Opens the radio screen and lets the artist's cover come in from the Web API. */
+    private static PlayRadio openRadio() throws Exception {
         PlayRadio radio = open(PlayRadio.class);
+        await(() -> radio.findViewById(R.id.progressArtist).getVisibility() == View.GONE);
+        return radio;
+    }
+
+    @Test
+    public void radioShowsTheCurrentTrackAndPlaysTrackOrArtistRadio() throws Exception {
+        signIn(connect(), server.newCode());
+        PlayerState now = state();
+        PlayRadio radio = openRadio();
         assertEquals(now.track.name, text(radio, R.id.nameTrack));
         assertEquals(now.track.artist.name, text(radio, R.id.nameArtist));
         assertEquals(ImagesApi.colourOf(now.track.imageUri.raw), pixel(radio, R.id.coverTrack));
@@ -94,16 +111,16 @@ public class ScreensTest {
         assertEquals(SpotifyApp.RADIO_PREFIX + now.track.uri, SpotifyApp.getContextUri());
         assertTrue(radio.isFinishing());
 
-        radio = open(PlayRadio.class);
+        radio = openRadio();
         click(radio, R.id.artist);
         assertEquals(SpotifyApp.RADIO_PREFIX + now.track.artist.uri, SpotifyApp.getContextUri());
         assertTrue(radio.isFinishing());
     }
 
     @Test
-    public void phoneBarSetsMusicVolumeAndPhoneRowMovesPlaybackHere() {
+    public void phoneBarSetsMusicVolumeAndPhoneRowMovesPlaybackHere() throws Exception {
         AudioManager audio = (AudioManager) TestHost.app().getSystemService(Context.AUDIO_SERVICE);
-        connect();
+        signIn(connect(), server.newCode());
         DeviceActivity screen = open(DeviceActivity.class);
         SeekBar phone = screen.findViewById(R.id.Phonevolbar);
         assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), phone.getProgress());
@@ -112,10 +129,10 @@ public class ScreensTest {
         shadowOf(phone).getOnSeekBarChangeListener().onStopTrackingTouch(phone);
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        DeviceActivity.setDevices(Arrays.asList(new Device("ktfaay2wgnycipzd8wfkty", "Office PC", "Computer", true),
-                new Device("", MyApllication.getNameSmartphone(), "Smartphone", false)));
+        // The app lists the account's three devices, then this phone.
+        await(() -> screen.findViewById(R.id.progressCircleDevice).getVisibility() == View.GONE);
         assertFalse(SpotifyApp.isPlayingOnThisPhone());
-        View row = row(screen, R.id.RecycleDevices, 1);
+        View row = row(screen, R.id.RecycleDevices, 3);
         assertTrue(row.findViewById(R.id.layoutDevice).performClick());
         TestHost.idle();
         assertTrue(SpotifyApp.isPlayingOnThisPhone());

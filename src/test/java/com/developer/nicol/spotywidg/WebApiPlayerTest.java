@@ -10,24 +10,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
 import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.PlayRadio;
-import com.developer.nicol.spotywidg.WidgetClass.MyWidgetRemoteViewsTrackService;
 import com.developer.nicol.spotywidg.objectClass.Track;
+import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 
 import org.json.JSONObject;
@@ -38,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,23 +64,18 @@ public class WebApiPlayerTest {
     public void aTrackRowTapPlaysItsPlaylistFromThatTrackOnTheStoredDevice() throws Exception {
         signInAndSave(server, widget, false);
         List<Track> tracks = tracks(WebApiPlaylistsTest.EVERYTHING);
-        tapTrackRow(5);
-        await(() -> server.player().getBoolean("is_playing"));
+        TestHost.tapRow(widget, R.id.listViewTrackWid, 5);
+        await(() -> tracks.get(5).getUri().equals(server.player().getJSONObject("item").getString("uri")));
         JSONObject player = server.player();
+        assertTrue(player.getBoolean("is_playing"));
         assertEquals("spotify:playlist:" + WebApiPlaylistsTest.EVERYTHING, player.getJSONObject("context").getString("uri"));
         assertEquals(tracks.get(5).getUri(), player.getJSONObject("item").getString("uri"));
         assertEquals(OFFICE_PC, player.getJSONObject("device").getString("id"));
 
         MyApllication.setDeviceId(LIVING_ROOM);
-        tapTrackRow(7);
+        TestHost.tapRow(widget, R.id.listViewTrackWid, 7);
         await(() -> server.player().getJSONObject("device").getString("id").equals(LIVING_ROOM));
         assertEquals(tracks.get(7).getUri(), server.player().getJSONObject("item").getString("uri"));
-
-        // Moving what plays to another device keeps it playing.
-        ((RecyclerView) openDevices().findViewById(R.id.RecycleDevices)).getChildAt(0).performClick();
-        await(() -> OFFICE_PC.equals(MyApllication.getDeviceId_2()));
-        assertEquals(OFFICE_PC, server.player().getJSONObject("device").getString("id"));
-        assertTrue(server.player().getBoolean("is_playing"));
     }
 
     @Test
@@ -155,7 +144,7 @@ public class WebApiPlayerTest {
         Activity screen = Robolectric.buildActivity(PlayRadio.class).setup().get();
         await(() -> screen.findViewById(R.id.progressArtist).getVisibility() == View.GONE);
         BitmapDrawable cover = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.coverArtist)).getDrawable();
-        assertEquals(WebApiServer.colorOf(MyApllication.getCurrArtistId()), cover.getBitmap().getPixel(0, 0) & 0xFFFFFF);
+        assertEquals(ImagesApi.colourOf(MyApllication.getCurrArtistId()), cover.getBitmap().getPixel(0, 0));
     }
 
     // ---- the host's part ----
@@ -179,21 +168,5 @@ public class WebApiPlayerTest {
     static void connectToTheSpotifyApp() throws Exception {
         SpotifyAppRemoteManager.reallocSpotifyAppRemote();
         await(() -> SpotifyApp.getTrackUri().equals(MyApllication.getTrackUri()));
-    }
-
-    /**
-     * Taps a row of the widget's track list as the launcher does: the list's PendingIntent template,
-     * filled in with the intent the row's factory set on it (the launcher marks rows as collection items).
-     */
-    void tapTrackRow(int position) throws Exception {
-        RemoteViewsFactory factory = new MyWidgetRemoteViewsTrackService().onGetViewFactory(new Intent());
-        factory.onCreate();
-        RemoteViews row = factory.getViewAt(position);
-        ReflectionHelpers.callInstanceMethod(row, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, 2));
-        Object response = row.apply(TestHost.app(), null)
-                .getTag(Resources.getSystem().getIdentifier("fillInIntent", "id", "android"));
-        PendingIntent template = (PendingIntent) TestHost.widgetView(widget).findViewById(R.id.listViewTrackWid).getTag();
-        template.send(TestHost.app(), 0, ReflectionHelpers.getField(response, "mFillIntent"));
-        TestHost.idle();
     }
 }

@@ -1,5 +1,7 @@
 package com.developer.nicol.spotywidg;
 
+import static com.developer.nicol.spotywidg.TestHost.showList;
+import static com.developer.nicol.spotywidg.TestHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,15 +14,13 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
-import com.developer.nicol.spotywidg.WidgetClass.MyWidgetRemoteViewsService;
-import com.developer.nicol.spotywidg.WidgetClass.MyWidgetRemoteViewsTrackService;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.developer.nicol.spotywidg.objectClass.Track;
+import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
 import org.junit.After;
@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import webapi.WebApiServer;
@@ -93,14 +92,13 @@ public class WebApiPlaylistsTest {
         Track last = tracks.get(139);
         assertEquals(139, last.getPosition());
         assertEquals("spotify:playlist:" + EVERYTHING, last.getUriPlaylist());
-        String image = last.getUriCover().substring(last.getUriCover().lastIndexOf('/') + 1);
-        assertEquals(WebApiServer.colorOf(image), last.getBitmapCover().getPixel(0, 0) & 0xFFFFFF);
-        assertEquals(WebApiServer.colorOf(COFFEE), playlist(COFFEE).getCoverBitmap().getPixel(0, 0) & 0xFFFFFF);
+        assertEquals(ImagesApi.colourOf(last.getUriCover()), last.getBitmapCover().getPixel(0, 0));
+        assertEquals(ImagesApi.colourOf(COFFEE), playlist(COFFEE).getCoverBitmap().getPixel(0, 0));
 
         assertEquals(EVERYTHING, MyApllication.getPlaylistId());
-        List<String> rows = widgetRows(new MyWidgetRemoteViewsService(), R.id.rowPlaylistName);
+        List<String> rows = texts(showList(widget, R.id.listViewPlayWid), R.id.rowPlaylistName);
         assertEquals(List.of("Everything", "Morning Coffee"), rows);
-        assertEquals(140, widgetRows(new MyWidgetRemoteViewsTrackService(), R.id.rowTrackTitle).size());
+        assertEquals(140, texts(showList(widget, R.id.listViewTrackWid), R.id.rowTrackTitle).size());
     }
 
     @Test
@@ -123,7 +121,7 @@ public class WebApiPlaylistsTest {
         assertEquals("Everything Else", playlist(EVERYTHING).getName());
         assertEquals(139, tracks(EVERYTHING).size());
         assertEquals(6, tracks(COFFEE).size());
-        assertEquals(List.of("Everything Else", "Morning Coffee"), widgetRows(new MyWidgetRemoteViewsService(), R.id.rowPlaylistName));
+        assertEquals(List.of("Everything Else", "Morning Coffee"), texts(showList(widget, R.id.listViewPlayWid), R.id.rowPlaylistName));
         assertEquals("Everything Else", text(R.id.titleCurrentTracks));
         assertEquals(View.GONE, TestHost.widgetView(widget).findViewById(R.id.progressRefresh).getVisibility());
     }
@@ -232,16 +230,6 @@ public class WebApiPlaylistsTest {
 
     static List<Track> tracks(String id) {
         return new MyDBHandler(TestHost.app(), null, null, 1).getTracksOfPlaylist(playlist(id), MyDBHandler.TABLE_NAME_TRAKS);
-    }
-
-    /** The rows a widget list service gives the launcher, as the text of one of their views. */
-    static List<String> widgetRows(android.widget.RemoteViewsService service, int textId) {
-        RemoteViewsFactory factory = service.onGetViewFactory(new Intent());
-        factory.onCreate();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < factory.getCount(); i++)
-            rows.add(((TextView) factory.getViewAt(i).apply(TestHost.app(), null).findViewById(textId)).getText().toString());
-        return rows;
     }
 
     interface Condition {

@@ -1,5 +1,10 @@
 package com.developer.nicol.spotywidg;
 
+import static com.developer.nicol.spotywidg.TestHost.showList;
+import static com.developer.nicol.spotywidg.TestHost.tapRow;
+import static com.developer.nicol.spotywidg.TestHost.texts;
+import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.await;
+import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,25 +12,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsAdapter;
-import android.widget.RemoteViewsService;
-import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.TextView;
 
 import com.developer.nicol.spotywidg.Activities.CurrentState;
@@ -33,30 +29,23 @@ import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.Library;
 import com.developer.nicol.spotywidg.Activities.Setting;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
-import com.developer.nicol.spotywidg.objectClass.Playlist;
-import com.developer.nicol.spotywidg.objectClass.Track;
 import com.spotify.android.appremote.api.SpotifyApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+
+import webapi.WebApiServer;
 
 /** Jobs 6, 7, 10, 11: the widget's lists, their rows and its other buttons, from the placed widget. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetListsTest.ListHost.class)
 public class WidgetListsTest {
 
     private static final String COFFEE = "3ZilQrb8Qq3te9KLCX0BYH", ROAD = "gsJZPWuQh3JJFtOpRsYGJC";
@@ -67,42 +56,13 @@ public class WidgetListsTest {
             {"0o8Eaw2fjJz8eGXeRim764", "Crimson Morning", "Lumen Drift"}};
     private static final int ACCENT = 0xFF1DB954, COVER = 12;
 
-    /**
-     * The launcher's list part: a bound factory is kept per service intent (as RemoteViewsService keys
-     * them) and re-read when the app notifies the list's data changed.
-     */
-    @Implements(AppWidgetManager.class)
-    public static class ListHost extends HostAppWidgetManager {
-        static final Map<Intent.FilterComparison, RemoteViewsFactory> bound = new HashMap<>();
-        static final Map<Integer, Intent.FilterComparison> shown = new HashMap<>();
-
-        @Implementation
-        protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
-            if (shown.containsKey(viewId)) bound.get(shown.get(viewId)).onDataSetChanged();
-        }
-    }
-
-    /** The rows the launcher shows in a list, keeping the intent they were bound from. */
-    private static class Rows extends BaseAdapter {
-        final Intent.FilterComparison key;
-        final List<View> views = new ArrayList<>();
-
-        Rows(Intent.FilterComparison key) {
-            this.key = key;
-        }
-
-        public int getCount() { return views.size(); }
-        public Object getItem(int p) { return views.get(p); }
-        public long getItemId(int p) { return p; }
-        public View getView(int p, View convertView, ViewGroup parent) { return views.get(p); }
-    }
+    private WebApiServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         MyWidget.remoteViews = null;
         SpotifyApp.reset();
-        ListHost.bound.clear();
-        ListHost.shown.clear();
+        server = TestHost.startWebApi();
         // As on a phone: starting an activity nothing provides throws.
         shadowOf(TestHost.app()).checkActivities(true);
         MyDBHandler db = new MyDBHandler(TestHost.app(), null, null, 1);
@@ -111,6 +71,11 @@ public class WidgetListsTest {
         db.createTrackTable();
         save(COFFEE, "Morning Coffee", COFFEE_TRACKS);
         save(ROAD, "Road Trip", ROAD_TRACKS);
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.stopWebApi(server);
     }
 
     @Test
@@ -138,6 +103,7 @@ public class WidgetListsTest {
     public void trackRowTapBringsThePlaylistUriAndTrackIndexToTheSpotifyApp() throws Exception {
         MyApllication.setTrackUri("spotify:track:" + COFFEE_TRACKS[1][0]);
         int id = TestHost.placeWidget(400);
+        signIn(id, server.newCode());
         ListView tracks = showList(id, R.id.listViewTrackWid);
         assertEquals(Arrays.asList("Quiet Satellites", "Gentle Tides", "Gentle Echoes"), texts(tracks, R.id.rowTrackTitle));
         assertEquals(Arrays.asList("Oscar Bright", "Northbound Owls", "Glass Harbor"), texts(tracks, R.id.rowTrackArtist));
@@ -153,6 +119,7 @@ public class WidgetListsTest {
         assertEquals(2, SpotifyAppRemoteManager.LastCommand.getPosition());
         // The Spotify app was asked to resume, which the Web API play of that uri follows.
         assertFalse(SpotifyApp.isPaused());
+        await(() -> SpotifyApp.getTrackUri().equals("spotify:track:" + COFFEE_TRACKS[2][0]));
     }
 
     @Test
@@ -215,66 +182,8 @@ public class WidgetListsTest {
         assertNull(shadowOf(TestHost.app()).getNextStartedActivity());
     }
 
-    /**
-     * Shows a list of the placed widget as the launcher does: binds the service named by the intent the
-     * widget set with setRemoteAdapter (or keeps the factory already bound to it) and lays its rows out.
-     */
-    private static ListView showList(int widgetId, int listId) throws Exception {
-        ListView list = TestHost.widgetView(widgetId).findViewById(listId);
-        Intent.FilterComparison key = list.getAdapter() instanceof Rows ? ((Rows) list.getAdapter()).key
-                : new Intent.FilterComparison(((RemoteViewsAdapter) list.getAdapter()).getRemoteViewsServiceIntent());
-        RemoteViewsFactory factory = ListHost.bound.get(key);
-        if (factory == null) {
-            Intent intent = key.getIntent();
-            Class<? extends RemoteViewsService> service =
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(RemoteViewsService.class);
-            factory = Robolectric.buildService(service, intent).create().get().onGetViewFactory(intent);
-            factory.onCreate();
-            ListHost.bound.put(key, factory);
-        }
-        ListHost.shown.put(listId, key);
-        Rows rows = new Rows(key);
-        for (int i = 0; i < factory.getCount(); i++) {
-            RemoteViews row = factory.getViewAt(i);
-            row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
-            rows.views.add(row.apply(TestHost.app(), list));
-        }
-        list.setAdapter(rows);
-        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 600, 2000);
-        return list;
-    }
-
-    /** Taps a row: the list's item click fills the widget's template PendingIntent with the row's fill-in. */
-    private static void tapRow(int widgetId, int listId, int position) throws Exception {
-        ListView list = showList(widgetId, listId);
-        list.performItemClick(list.getChildAt(position), position, position);
-        TestHost.idle();
-    }
-
-    private static void save(String id, String name, String[][] tracks) {
-        MyDBHandler db = new MyDBHandler(TestHost.app(), null, null, 1);
-        Playlist playlist = new Playlist();
-        playlist.setId(id);
-        playlist.setName(name);
-        playlist.setUri(Uri.parse("spotify:playlist:" + id));
-        playlist.setCover(Uri.parse("http://127.0.0.1/images/" + id));
-        playlist.setOwnerId("demo_user");
-        playlist.setTotal(tracks.length);
-        playlist.setBitmap(Bitmap.createBitmap(COVER, COVER, Bitmap.Config.ARGB_8888));
-        db.addPlaylist(playlist, MyDBHandler.TABLE_NAME_PLAYLIST);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(COVER, COVER, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        for (int i = 0; i < tracks.length; i++) {
-            MatrixCursor row = new MatrixCursor(new String[] {MyDBHandler.TRACK_ID, MyDBHandler.TRACK_TITLE,
-                    MyDBHandler.TRACK_ARTIST_NAME, MyDBHandler.TRACK_URI, MyDBHandler.TRACK_URI_PLAYLIST,
-                    MyDBHandler.TRACK_POSITION, MyDBHandler.TRACK_COVER});
-            row.addRow(new Object[] {tracks[i][0], tracks[i][1], tracks[i][2], "spotify:track:" + tracks[i][0],
-                    "spotify:playlist:" + id, i, png.toByteArray()});
-            row.moveToFirst();
-            db.addTrack(new Track(row), MyDBHandler.TABLE_NAME_TRAKS);
-        }
+    private void save(String id, String name, String[][] tracks) {
+        TestHost.savePlaylist(server, id, name, Bitmap.createBitmap(COVER, COVER, Bitmap.Config.ARGB_8888), tracks);
     }
 
     private static Intent assertOpens(int widgetId, int viewId, Class<? extends Activity> screen) {
@@ -299,12 +208,6 @@ public class WidgetListsTest {
 
     private static String text(View parent, int viewId) {
         return ((TextView) parent.findViewById(viewId)).getText().toString();
-    }
-
-    private static List<String> texts(ListView list, int viewId) {
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) texts.add(text(list.getChildAt(i), viewId));
-        return texts;
     }
 
     private static List<Integer> colors(ListView list, int viewId) {

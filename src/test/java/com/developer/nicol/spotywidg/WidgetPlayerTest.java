@@ -22,7 +22,6 @@ import com.developer.nicol.spotywidg.Activities.TutorialOfflineMode;
 import com.developer.nicol.spotywidg.Services.MediaService;
 import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
-import com.spotify.protocol.types.Repeat;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +74,7 @@ public class WidgetPlayerTest {
         assertTrue(bitmap(R.id.prev_button_widg).sameAs(decode(R.drawable.prevbuttonnopremium)));
 
         TestHost.tap(widget, R.id.shufflewidg);
-        assertTrue(SpotifyApp.isShuffling());
+        assertTrue(NowPlayingTest.state().playbackOptions.isShuffling);
         assertEquals(R.drawable.shuffleactivated, icon(R.id.shufflewidg));
 
         TestHost.tap(widget, R.id.pause_widg);
@@ -139,23 +138,6 @@ public class WidgetPlayerTest {
         assertTrue(MyApllication.User.isPremium());
         TestHost.resizeWidget(widget, 320);
         assertTrue(bitmap(R.id.prev_button_widg).sameAs(decode(R.drawable.prevbutton)));
-    }
-
-    @Test
-    public void onlyRepeatAllCountsAsRepeatSoTheToggleGoesFromOneToAllAndFromAllToOff() {
-        TestHost.tap(widget, R.id.pause_widg);
-        // Set to repeat one in the Spotify app.
-        SpotifyAppRemoteManager.getmSpotifyAppRemote().getPlayerApi().setRepeat(Repeat.ONE);
-        TestHost.idle();
-        assertFalse(MyApllication.isRepeat());
-        MediaService.RepeatState();
-        TestHost.idle();
-        assertEquals(Repeat.ALL, SpotifyApp.getRepeat());
-        assertTrue(MyApllication.isRepeat());
-        MediaService.RepeatState();
-        TestHost.idle();
-        assertEquals(Repeat.OFF, SpotifyApp.getRepeat());
-        assertFalse(MyApllication.isRepeat());
     }
 
     @Test

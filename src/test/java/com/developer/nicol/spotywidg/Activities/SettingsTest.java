@@ -29,14 +29,13 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.MyWidget;
 import com.developer.nicol.spotywidg.R;
 import com.developer.nicol.spotywidg.TestHost;
-import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.spotify.android.appremote.api.SpotifyApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import webapi.WebApiServer;
 
 /** Jobs 17 (Setting) and 18 (ManageNotificationPlaylists), through the screens as the user opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,26 +62,26 @@ public class SettingsTest {
     private static final int[] SLOTS = {R.id.container1, R.id.container2, R.id.container3, R.id.container4};
     private static final int[] NAMES = {R.id.namePlaylist1, R.id.namePlaylist2, R.id.namePlaylist3, R.id.namePlaylist4};
 
+    private WebApiServer server;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SpotifyApp.reset();
         MyWidget.remoteViews = null;
+        server = TestHost.startWebApi();
     }
 
-    /** Saves the first n playlists as the configure screen does, through MyDBHandler. */
-    private static void savePlaylists(int n) {
+    @After
+    public void tearDown() {
+        TestHost.stopWebApi(server);
+    }
+
+    /** Saves the first n playlists as the configure screen does, each cover in its own colour. */
+    private void savePlaylists(int n) {
         for (int i = 0; i < n; i++) {
-            Playlist p = new Playlist();
-            p.setId(PLAYLISTS[i][0]);
-            p.setUri(Uri.parse("spotify:playlist:" + PLAYLISTS[i][0]));
-            p.setName(PLAYLISTS[i][1]);
-            p.setCover(Uri.parse("http://127.0.0.1/images/" + PLAYLISTS[i][0]));
-            p.setOwnerId("demo_user");
-            p.setTotal(5);
             Bitmap cover = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             cover.eraseColor(Color.rgb(10 * i, 20, 30));
-            p.setBitmap(cover);
-            new MyDBHandler(TestHost.app(), null, null, 1).addPlaylist(p, "Playlists");
+            TestHost.savePlaylist(server, PLAYLISTS[i][0], PLAYLISTS[i][1], cover);
         }
     }
 
