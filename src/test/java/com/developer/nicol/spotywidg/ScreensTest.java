@@ -21,7 +21,6 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
-import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.Library;
 import com.developer.nicol.spotywidg.Activities.PlayRadio;
 import com.spotify.android.appremote.api.ImagesApi;
@@ -121,7 +120,7 @@ public class ScreensTest {
     public void phoneBarSetsMusicVolumeAndPhoneRowMovesPlaybackHere() throws Exception {
         AudioManager audio = (AudioManager) TestHost.app().getSystemService(Context.AUDIO_SERVICE);
         signIn(connect(), server.newCode());
-        DeviceActivity screen = open(DeviceActivity.class);
+        Activity screen = WebApiPlayerTest.openDevices();
         SeekBar phone = screen.findViewById(R.id.Phonevolbar);
         assertEquals(audio.getStreamVolume(AudioManager.STREAM_MUSIC), phone.getProgress());
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC) == 3 ? 4 : 3;
@@ -129,9 +128,8 @@ public class ScreensTest {
         shadowOf(phone).getOnSeekBarChangeListener().onStopTrackingTouch(phone);
         assertEquals(volume, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        // The app lists the account's three devices, then this phone.
-        await(() -> screen.findViewById(R.id.progressCircleDevice).getVisibility() == View.GONE);
         assertFalse(SpotifyApp.isPlayingOnThisPhone());
+        // The app lists the account's three devices, then this phone.
         View row = row(screen, R.id.RecycleDevices, 3);
         assertTrue(row.findViewById(R.id.layoutDevice).performClick());
         TestHost.idle();

@@ -149,7 +149,8 @@ public class WebApiPlayerTest {
 
     // ---- the host's part ----
 
-    Activity openDevices() throws Exception {
+    /** Opens the devices screen and waits for the app to list the devices. */
+    static Activity openDevices() throws Exception {
         Activity screen = Robolectric.buildActivity(DeviceActivity.class).setup().get();
         await(() -> screen.findViewById(R.id.progressCircleDevice).getVisibility() == View.GONE);
         layOut(screen, R.id.RecycleDevices);
