@@ -29,12 +29,10 @@ import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.MyWidget;
 import com.developer.nicol.spotywidg.R;
 import com.developer.nicol.spotywidg.TestHost;
-import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.spotify.android.appremote.api.SpotifyApp;
 import com.spotify.sdk.android.authentication.LoginActivity;
 
@@ -69,30 +67,23 @@ public class SettingsTest {
     private WebApiServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         SpotifyApp.reset();
         MyWidget.remoteViews = null;
+        server = TestHost.startWebApi();
     }
 
     @After
     public void tearDown() {
-        if (server != null) TestHost.stopWebApi(server);
+        TestHost.stopWebApi(server);
     }
 
-    /** Saves the first n playlists as the configure screen does, through MyDBHandler. */
-    private static void savePlaylists(int n) {
+    /** Saves the first n playlists as the configure screen does, each cover in its own colour. */
+    private void savePlaylists(int n) {
         for (int i = 0; i < n; i++) {
-            Playlist p = new Playlist();
-            p.setId(PLAYLISTS[i][0]);
-            p.setUri(Uri.parse("spotify:playlist:" + PLAYLISTS[i][0]));
-            p.setName(PLAYLISTS[i][1]);
-            p.setCover(Uri.parse("http://127.0.0.1/images/" + PLAYLISTS[i][0]));
-            p.setOwnerId("demo_user");
-            p.setTotal(5);
             Bitmap cover = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
             cover.eraseColor(Color.rgb(10 * i, 20, 30));
-            p.setBitmap(cover);
-            new MyDBHandler(TestHost.app(), null, null, 1).addPlaylist(p, "Playlists");
+            TestHost.savePlaylist(server, PLAYLISTS[i][0], PLAYLISTS[i][1], cover);
         }
     }
 
