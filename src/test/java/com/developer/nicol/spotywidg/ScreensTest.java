@@ -6,7 +6,7 @@ import static com.developer.nicol.spotywidg.NowPlayingTest.open;
 import static com.developer.nicol.spotywidg.NowPlayingTest.pixel;
 import static com.developer.nicol.spotywidg.NowPlayingTest.state;
 import static com.developer.nicol.spotywidg.NowPlayingTest.text;
-import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.await;
+import static com.developer.nicol.spotywidg.TestHost.await;
 import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +110,7 @@ public class ScreensTest {
         assertEquals(now.track.name, text(radio, R.id.nameTrack));
         assertEquals(now.track.artist.name, text(radio, R.id.nameArtist));
         assertEquals(ImagesApi.colourOf(now.track.imageUri.raw), pixel(radio, R.id.coverTrack));
+        assertEquals(ImagesApi.colourOf(now.track.artist.uri), pixel(radio, R.id.coverArtist));
         click(radio, R.id.track);
         assertEquals(SpotifyApp.RADIO_PREFIX + now.track.uri, SpotifyApp.getContextUri());
         assertTrue(radio.isFinishing());

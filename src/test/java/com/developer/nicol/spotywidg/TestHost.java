@@ -183,4 +183,21 @@ public final class TestHost {
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    public interface Condition {
+        boolean met() throws Exception;
+    }
+
+    /** Lets the worker thread and the main looper run until done, for at most 20 s. */
+    public static void await(Condition done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (done.met())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            Thread.sleep(5);
+        }
+    }
 }

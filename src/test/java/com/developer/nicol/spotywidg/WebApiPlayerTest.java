@@ -1,6 +1,6 @@
 package com.developer.nicol.spotywidg;
 
-import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.await;
+import static com.developer.nicol.spotywidg.TestHost.await;
 import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.signIn;
 import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.signInAndSave;
 import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.tracks;
@@ -10,19 +10,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.developer.nicol.spotywidg.Activities.AddTrackToPlaylist;
 import com.developer.nicol.spotywidg.Activities.DeviceActivity;
-import com.developer.nicol.spotywidg.Activities.PlayRadio;
 import com.developer.nicol.spotywidg.objectClass.Track;
-import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 
 import org.json.JSONObject;
@@ -39,7 +35,7 @@ import java.util.List;
 
 import webapi.WebApiServer;
 
-/** Jobs 7, 13, 14 and 15 on the Web API stand-in: play from a track, add to a playlist, artist cover, devices. */
+/** Jobs 7, 13 and 15 on the Web API stand-in: play from a track, add to a playlist, devices. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiPlayerTest {
 
@@ -135,16 +131,6 @@ public class WebApiPlayerTest {
         String[] ids = new String[1];
         server.editPlaylist(WebApiPlaylistsTest.COFFEE, p -> ids[0] = p.getJSONArray("tracks").getString(6));
         assertEquals(track, "spotify:track:" + ids[0]);
-    }
-
-    @Test
-    public void theRadioScreenShowsTheArtistsCover() throws Exception {
-        signIn(widget, server.newCode());
-        connectToTheSpotifyApp();
-        Activity screen = Robolectric.buildActivity(PlayRadio.class).setup().get();
-        await(() -> screen.findViewById(R.id.progressArtist).getVisibility() == View.GONE);
-        BitmapDrawable cover = (BitmapDrawable) ((ImageView) screen.findViewById(R.id.coverArtist)).getDrawable();
-        assertEquals(ImagesApi.colourOf(MyApllication.getCurrArtistId()), cover.getBitmap().getPixel(0, 0));
     }
 
     // ---- the host's part ----

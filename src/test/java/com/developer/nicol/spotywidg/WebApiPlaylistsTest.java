@@ -1,5 +1,6 @@
 package com.developer.nicol.spotywidg;
 
+import static com.developer.nicol.spotywidg.TestHost.await;
 import static com.developer.nicol.spotywidg.TestHost.showList;
 import static com.developer.nicol.spotywidg.TestHost.texts;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
+import com.developer.nicol.spotywidg.Activities.Setting;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.developer.nicol.spotywidg.objectClass.Track;
@@ -167,8 +169,9 @@ public class WebApiPlaylistsTest {
 
     // ---- the host's and the user's part ----
 
-    /** Opens the configure screen for the placed widget and answers its login with the code. */
+    /** Opens Setting as the launcher does, then the configure screen for the placed widget, and answers its login with the code. */
     static Activity signIn(int widget, String code) throws Exception {
+        Robolectric.buildActivity(Setting.class, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup();
         Activity screen = Robolectric.buildActivity(MyWidgetConfigureActivity.class,
                 new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget)).setup().get();
         answerLogin(screen, code);
@@ -230,22 +233,5 @@ public class WebApiPlaylistsTest {
 
     static List<Track> tracks(String id) {
         return new MyDBHandler(TestHost.app(), null, null, 1).getTracksOfPlaylist(playlist(id), MyDBHandler.TABLE_NAME_TRAKS);
-    }
-
-    interface Condition {
-        boolean met() throws Exception;
-    }
-
-    /** Lets the worker thread and the main looper run until done, for at most 20 s. */
-    static void await(Condition done) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (true) {
-            TestHost.idle();
-            if (done.met())
-                return;
-            if (System.currentTimeMillis() > end)
-                throw new AssertionError("timed out");
-            Thread.sleep(5);
-        }
     }
 }

@@ -3,7 +3,7 @@ package com.developer.nicol.spotywidg;
 import static com.developer.nicol.spotywidg.TestHost.showList;
 import static com.developer.nicol.spotywidg.TestHost.tapRow;
 import static com.developer.nicol.spotywidg.TestHost.texts;
-import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.await;
+import static com.developer.nicol.spotywidg.TestHost.await;
 import static com.developer.nicol.spotywidg.WebApiPlaylistsTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -488,8 +488,7 @@ public class WebApiRequest {
                     MyWidget.MyUpdateWidget();
                 } else if (done) {
                     MyApllication.setNotificationPlaylist(tempPlaylist);
-                    // Setting's notification helpers need the Setting that opened this screen.
-                    if (MyApllication.getNotificationVisibility() && Setting.context != null) Setting.updateNotification();
+                    if (MyApllication.getNotificationVisibility()) Setting.updateNotification();
                     Activity activity = MyWidgetConfigureActivity.getAvtivity();
                     int id = MyWidgetConfigureActivity.getMAppid();
                     if (activity != null && id != -1 && id != AppWidgetManager.INVALID_APPWIDGET_ID)

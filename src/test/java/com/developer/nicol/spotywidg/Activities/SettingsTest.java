@@ -1,5 +1,6 @@
 package com.developer.nicol.spotywidg.Activities;
 
+import static com.developer.nicol.spotywidg.TestHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import webapi.WebApiServer;
 
@@ -174,14 +174,6 @@ public class SettingsTest {
         tap(screen.findViewById(R.id.add_button));
         await(screen::isFinishing);
         shadowOf(setting).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Lets the worker's requests and the main looper run until done holds, for at most 20 s. */
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(5)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            TestHost.idle();
-        }
     }
 
     private static ManageNotificationPlaylists openManage(Setting setting) {
