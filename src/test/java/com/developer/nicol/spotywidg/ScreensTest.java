@@ -27,13 +27,20 @@ import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 import com.spotify.protocol.types.PlayerState;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import webapi.WebApiServer;
 
@@ -52,6 +59,7 @@ public class ScreensTest {
     @After
     public void tearDown() {
         TestHost.stopWebApi(server);
+        System.clearProperty("spotify.account");
     }
 
     /** The row views of a list, laid out as the screen would show them. */
@@ -83,6 +91,28 @@ public class ScreensTest {
         click(library, R.id.savedTracks);
         assertEquals(SpotifyApp.COLLECTION_URI, SpotifyApp.getContextUri());
         assertTrue(library.isFinishing());
+
+        // Closed and opened again before the Spotify app answers: the new rows hold each playlist once.
+        ActivityController<Library> closed = Robolectric.buildActivity(Library.class).create();
+        library = Robolectric.buildActivity(Library.class).create().get();
+        closed.destroy();
+        TestHost.idle();
+        assertEquals(4, ((RecyclerView) library.findViewById(R.id.RecycleRecPlayed)).getAdapter().getItemCount());
+        assertEquals(3, ((RecyclerView) library.findViewById(R.id.RecycleDailyMaix)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void libraryStopsLoadingWhenItsRecommendationsFailOrAreShort() throws Exception {
+        // None (both requests fail); no fitness item and fewer than four automotive ones; a fourth with no children.
+        for (String recommended : new String[] {"{}", "{fitness:[],automotive:[{id:a}]}", "{automotive:[{id:a},{id:b},{id:c},{id:d}]}"}) {
+            JSONObject account = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/account.json")), StandardCharsets.UTF_8));
+            Path file = Files.createTempFile("account", ".json");
+            Files.write(file, account.put("recommended", new JSONObject(recommended)).toString().getBytes(StandardCharsets.UTF_8));
+            System.setProperty("spotify.account", file.toString());
+            SpotifyApp.reset();
+            connect();
+            assertEquals(View.GONE, open(Library.class).findViewById(R.id.progressCircleDevice).getVisibility());
+        }
     }
 
     @Test

@@ -193,10 +193,12 @@ public class Library extends SlidingActivity {
 
     /**
      * Takes the first recommended FITNESS item, asks for up to 20 of its children (offset 0), and
-     * keeps only the playable ones as playlists. Entries are appended, never cleared.
+     * keeps only the playable ones as playlists; with no item the row stays empty. Entries are
+     * appended, never cleared, to the list of the screen that asked.
      */
     public static void fillPlaylistRecPlayed() {
         final SpotifyAppRemote mSpotifyAppRemote = SpotifyAppRemoteManager.getmSpotifyAppRemote();
+        final List<Playlist> playlists = playlistsRecPlayied;
 
         if (mSpotifyAppRemote != null) {
             //vado a vedere cosa c'e di disponibile
@@ -204,6 +206,10 @@ public class Library extends SlidingActivity {
                     .setResultCallback(new CallResult.ResultCallback<ListItems>() {
                         @Override
                         public void onResult(ListItems listItems) {
+                            if (listItems.items.length == 0) {
+                                finishDownload();
+                                return;
+                            }
                             mSpotifyAppRemote.getContentApi().
                                     getChildrenOfItem(listItems.items[0], 20, 0)
                                     .setResultCallback(new CallResult.ResultCallback<ListItems>() {
@@ -223,7 +229,7 @@ public class Library extends SlidingActivity {
                                                     // The cover URI is built from the raw image id
                                                     // string.
                                                     playlist.setCover(Uri.parse(cover.raw.toString()));
-                                                    playlistsRecPlayied.add(playlist);
+                                                    playlists.add(playlist);
 
                                                 }
 
@@ -244,19 +250,24 @@ public class Library extends SlidingActivity {
     /**
      * Descends three levels of AUTOMOTIVE recommendations. It takes item 3 of the top list, then
      * the first of up to 100 of its children, then up to 10 of that item's children, and keeps
-     * only the playable ones. The top list must have at least 4 items and each child list at least
-     * one. An error callback only covers the first request.
+     * only the playable ones. A top list of fewer than 4 items or an empty child list leaves the
+     * row empty. An error callback only covers the first request; it lets a later fill retry.
      */
     public static void fillPlaylistDailyMix() {
         Log.e("WFSfillPlaylistDailyMix", "start");
 
         final SpotifyAppRemote mSpotifyAppRemote = SpotifyAppRemoteManager.getmSpotifyAppRemote();
+        final List<Playlist> playlists = playlistsDailyMix;
         if (mSpotifyAppRemote != null) {
             mSpotifyAppRemote.getContentApi().getRecommendedContentItems(ContentApi.ContentType.AUTOMOTIVE)
                     .setResultCallback(new CallResult.ResultCallback<ListItems>() {
                         @Override
                         public void onResult(ListItems listItems) {
                             // Si ottengono tutti i dailymix
+                            if (listItems.items.length < 4) {
+                                finishDownload();
+                                return;
+                            }
                             Log.e("WFSfillPlaylistDailyMix", " listItems.items[4/" + listItems.items.length + "]: " + listItems.items[3].title);
                             final ListItem itemSelected = listItems.items[3];
                             Log.e("WFSfillPlaylistDailyMix", "Selected: " + itemSelected.title);
@@ -268,6 +279,10 @@ public class Library extends SlidingActivity {
                                                 Log.e("WFSfillPlaylistDailyMix", " [" + itemSelected.title + "] listItems.items[" + (i + 1) + "/" + listItems.items.length + "]: " + listItems.items[i].title);
                                             }
 
+                                            if (listItems.items.length == 0) {
+                                                finishDownload();
+                                                return;
+                                            }
                                             // Only the first child is used; the loop above just
                                             // logs every child.
                                             final ListItem itemSelected2 = listItems.items[0];
@@ -294,7 +309,7 @@ public class Library extends SlidingActivity {
                                                                     playlist.setUri(Uri.parse(uri));
                                                                     playlist.setName(mName);
                                                                     playlist.setCover(Uri.parse(cover.raw.toString()));
-                                                                    playlistsDailyMix.add(playlist);
+                                                                    playlists.add(playlist);
 
                                                                 }
 
@@ -312,6 +327,8 @@ public class Library extends SlidingActivity {
                         @Override
                         public void onError(Throwable throwable) {
                             Log.e("WFSfillPlaylistDailyMix", throwable.toString());
+                            calledFill = false;
+                            finishDownload();
 
                         }
                     });
