@@ -21,6 +21,7 @@ import com.developer.nicol.spotywidg.Activities.CurrentState;
 import com.developer.nicol.spotywidg.Activities.Library;
 import com.developer.nicol.spotywidg.Activities.PlayRadio;
 import com.developer.nicol.spotywidg.Activities.TutorialOfflineMode;
+import com.developer.nicol.spotywidg.Services.MediaService;
 import com.spotify.android.appremote.api.ImagesApi;
 import com.spotify.android.appremote.api.SpotifyApp;
 import com.spotify.protocol.types.PlayerState;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -180,6 +182,20 @@ public class NowPlayingTest {
         assertEquals(AddTrackToPlaylist.class.getName(), started(screen));
         click(screen, R.id.radio);
         assertEquals(PlayRadio.class.getName(), started(screen));
+    }
+
+    /** Closed while playing: its bar ticks no more, and the next player event doesn't start it again. */
+    @Test
+    public void aClosedScreensBarStopsTicking() {
+        connect();
+        ActivityController<CurrentState> closed = Robolectric.buildActivity(CurrentState.class).setup();
+        click(closed.get(), R.id.pause_widg);
+        SeekBar bar = closed.get().findViewById(R.id.volbar);
+        closed.pause().stop().destroy();
+        int at = bar.getProgress();
+        MediaService.PlayNext();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(at, bar.getProgress());
     }
 
     /** Repeat: the button sets ALL unless the app holds repeat; only ALL from the Spotify app counts as repeat. */

@@ -46,7 +46,7 @@ import com.spotify.protocol.types.PlayerState;
 public class CurrentState extends SlidingActivity {
     /**
      * Static so getmTrackProgressBar can hand it out without an instance; each run of init
-     * replaces it with a bar bound to the new SeekBar.
+     * replaces it with a bar bound to the new SeekBar, and it is null once that screen is destroyed.
      */
     private static TrackProgressBar mTrackProgressBar;
     /**
@@ -522,6 +522,19 @@ public class CurrentState extends SlidingActivity {
     }
 
     /**
+     * The bar of this screen stops and is dropped, so neither its ticks nor the player's events
+     * keep the closed screen updated; a newer screen's bar is left running.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTrackProgressBar != null && mTrackProgressBar.getmSeekBar() == findViewById(R.id.volbar)) {
+            mTrackProgressBar.pause();
+            mTrackProgressBar = null;
+        }
+    }
+
+    /**
      * Toggles car mode. The visibility of the shuffle layout serves as the mode flag: visible
      * means car mode is off and is turned on now, gone means it is turned off. Sizes are given in
      * dp and multiplied by density, so at density 2 the play button becomes 140 px in car mode and
@@ -627,12 +640,12 @@ public class CurrentState extends SlidingActivity {
 
 
     /**
-     * Stores the given context in DeviceActivity.context.
+     * Stores the given context in context, which getContext returns.
      */
     public static void setContext(Context contextt) {
 
 
-        DeviceActivity.context = contextt;
+        CurrentState.context = contextt;
 
     }
 

@@ -122,15 +122,15 @@ public class MyWidgetConfigureActivity extends Activity {
         progressBar=(ProgressBar)findViewById(R.id.progressCircle);
 
 
-        //Set color at the progress bar
-        progressBar .getProgressDrawable().setColorFilter(MyApllication.getContext().getResources().getColor(
-                R.color.colorAccentYellow), PorterDuff.Mode.SRC_IN);
-
-
         //Initialized resource
         Resources res=getResources();
         //set progressbar style
         progressBar.setProgressDrawable(res.getDrawable(R.drawable.progressbar));
+
+
+        //Set color at the progress bar
+        progressBar .getProgressDrawable().setColorFilter(MyApllication.getContext().getResources().getColor(
+                R.color.colorAccentYellow), PorterDuff.Mode.SRC_IN);
 
 
         //set on click listener at selectallLayout.
