@@ -106,10 +106,14 @@ public class MyWidget extends AppWidgetProvider {
         // Each widget first gets a fresh layout for its height, then the content is applied to
         // that layout.
         if (appWidgetIds != null && appWidgetIds.length > 0) {
-            for (int appWidgetId : appWidgetIds) {
-                handleResize(appWidgetId);
-                updateWidgetView(appWidgetManager, appWidgetId, context);
+            RemoteViews[] views = new RemoteViews[appWidgetIds.length];
+            for (int i = 0; i < appWidgetIds.length; i++) {
+                handleResize(appWidgetIds[i]);
+                views[i] = updateWidgetView(appWidgetManager, appWidgetIds[i], context);
             }
+            // Each pass pushed its views to every widget, so each widget is then given its own.
+            for (int i = 0; i < appWidgetIds.length; i++)
+                appWidgetManager.updateAppWidget(appWidgetIds[i], views[i]);
         } else {
             Log.e("WFSonUpdate", "AppWidgetIds = NULL!!!!!!!!!!!!!!");
         }
@@ -131,7 +135,8 @@ public class MyWidget extends AppWidgetProvider {
         // The option value is in dp; the thresholds below map it to a layout: under 177 supermini,
         // 177–240 mini, 241–304 normal, 305 and up the full layout. For example, a height of 250
         // picks my_widget_normal.
-        int currSize = bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT);
+        // Without options (below API 16) the last stored height is kept.
+        int currSize = bundle != null ? bundle.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_HEIGHT) : MyApllication.getCurrMinHeigth();
 
         Answers.getInstance().logCustom(new CustomEvent("handleResize")
                 .putCustomAttribute("Size", " " + currSize));
@@ -249,6 +254,7 @@ public class MyWidget extends AppWidgetProvider {
             AppWidgetManager manager = AppWidgetManager.getInstance(MyApllication.getContext());
             manager.updateAppWidget(new ComponentName(MyApllication.getContext(), MyWidget.class), remoteViews);
         }catch (Exception e){
+            Log.e("WFSMyUpdateWidget", e.toString() + "Exception!!!!!!!!!!!!!!!!!!!!!!!");
             // On any failure the shared views are dropped and rebuilt from scratch, so the lost
             // content appears only on the next update.
             remoteViews = null;

@@ -131,9 +131,11 @@ public class SpotifyAppRemoteManager {
 
                 // Once the connection is lost or airplane mode is on, the subscription tears
                 // itself down instead of updating the widget.
-                if(!checkSpotifyAppremote(mSpotifyAppRemote) && subscriptionContext != null) {
+                // Kept before the check, which clears the field in airplane mode.
+                SpotifyAppRemote spotifyAppRemote = mSpotifyAppRemote;
+                if(!checkSpotifyAppremote(spotifyAppRemote) && subscriptionContext != null) {
 
-                    SpotifyAppRemote.disconnect(mSpotifyAppRemote);
+                    SpotifyAppRemote.disconnect(spotifyAppRemote);
 
                     Log.e(TAG + "updatePlayer", "SpotifyAppRemote disconnected");
 
@@ -172,9 +174,10 @@ public class SpotifyAppRemoteManager {
             @Override
             public void onEvent(final PlayerState playerState) {
 
-                if(!checkSpotifyAppremote(mSpotifyAppRemote) && subscription != null) {
+                SpotifyAppRemote spotifyAppRemote = mSpotifyAppRemote;
+                if(!checkSpotifyAppremote(spotifyAppRemote) && subscription != null) {
 
-                    SpotifyAppRemote.disconnect(mSpotifyAppRemote);
+                    SpotifyAppRemote.disconnect(spotifyAppRemote);
 
                     Log.e(TAG + "updatePlayer", "SpotifyAppRemote disconnected");
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.content.res.XmlResourceParser;
+import android.widget.ListView;
+import android.widget.RemoteViewsAdapter;
 
 import com.developer.nicol.spotywidg.Activities.Setting;
 
@@ -37,5 +39,15 @@ public class WidgetPlaceTest {
             assertEquals("height " + step[0], step[1], MyWidget.remoteViews.getLayoutId());
             assertEquals(step[0], MyApllication.getCurrMinHeigth());
         }
+    }
+
+    @Test
+    public void twoWidgetsOfDifferentHeightsEachKeepTheirOwnLayoutAndLists() {
+        int full = TestHost.placeWidget(400), mini = TestHost.placeWidget(200);
+        assertEquals(R.layout.my_widget, TestHost.widgetView(full).getSourceLayoutResId());
+        assertEquals(R.layout.my_widget_mini, TestHost.widgetView(mini).getSourceLayoutResId());
+        ListView list = TestHost.widgetView(full).findViewById(R.id.listViewTrackWid);
+        assertEquals(full, ((RemoteViewsAdapter) list.getAdapter()).getRemoteViewsServiceIntent()
+                .getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
     }
 }

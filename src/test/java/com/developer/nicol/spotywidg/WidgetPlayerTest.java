@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,6 +35,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.List;
 
 /** Jobs 8, 19 and 20: the widget's player buttons through the Spotify app, offline mode, replay on connect. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,13 @@ public class WidgetPlayerTest {
         assertEquals(R.drawable.pausebutton, icon(R.id.pause_button_widg));
         Bitmap offline = Bitmap.createScaledBitmap(decode(R.drawable.offlinemode), 200, 200, false);
         assertTrue(bitmap(R.id.coverwidg).sameAs(offline));
+
+        // Paused, play/pause sends the play key.
+        TestHost.app().sendBroadcast(new Intent("com.spotify.music.playbackstatechanged").putExtra("playing", false));
+        TestHost.tap(widget, R.id.pause_widg);
+        List<Intent> sent = shadowOf(TestHost.app()).getBroadcastIntents();
+        assertEquals(Intent.ACTION_MEDIA_BUTTON, sent.get(sent.size() - 1).getAction());
+        assertEquals(KeyEvent.KEYCODE_MEDIA_PLAY, ((KeyEvent) sent.get(sent.size() - 1).getParcelableExtra(Intent.EXTRA_KEY_EVENT)).getKeyCode());
     }
 
     @Test

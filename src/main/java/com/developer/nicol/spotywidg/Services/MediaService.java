@@ -823,11 +823,13 @@ public class MediaService extends BroadcastReceiver {
         mediaButton.setComponent(new ComponentName("com.spotify.music", "com.spotify.music.internal.receiver.MediaButtonReceiver"));
 
 
-        // When the cached state says playing, this sends the NEXT broadcast and returns; only when
-        // not playing is a KEYCODE_MEDIA_PAUSE key-up sent to Spotify's media button receiver.
+        // The stored playing flag means paused, as elsewhere: paused sends a KEYCODE_MEDIA_PLAY
+        // key-up and returns; playing sends a KEYCODE_MEDIA_PAUSE key-up, both to Spotify's media
+        // button receiver.
         if(MyApllication.isPlaying())
         {
-            PlayNextOffline();
+            mediaButton.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY));
+            MyApllication.getContext().sendOrderedBroadcast(mediaButton, null);
             return;
         }
         mediaButton.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE));
