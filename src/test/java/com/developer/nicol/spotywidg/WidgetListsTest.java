@@ -28,7 +28,6 @@ import com.developer.nicol.spotywidg.Activities.CurrentState;
 import com.developer.nicol.spotywidg.Activities.DeviceActivity;
 import com.developer.nicol.spotywidg.Activities.Library;
 import com.developer.nicol.spotywidg.Activities.Setting;
-import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.spotify.android.appremote.api.SpotifyApp;
 
 import org.junit.After;
@@ -65,10 +64,6 @@ public class WidgetListsTest {
         server = TestHost.startWebApi();
         // As on a phone: starting an activity nothing provides throws.
         shadowOf(TestHost.app()).checkActivities(true);
-        MyDBHandler db = new MyDBHandler(TestHost.app(), null, null, 1);
-        // Traks as onCreate makes it lacks track_artist_id, which addTrack writes: made again by createTrackTable.
-        db.deleteAllTracks(MyDBHandler.TABLE_NAME_TRAKS);
-        db.createTrackTable();
         save(COFFEE, "Morning Coffee", COFFEE_TRACKS);
         save(ROAD, "Road Trip", ROAD_TRACKS);
     }

@@ -102,11 +102,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
                 + PLAYLIST_COVER + " BLOB,"
                 + PLAYLIST_COVER_COMPLETE + " BLOB" + ")";
 
-        // This Traks layout has no TRACK_ARTIST_ID column, while createTrackTable below includes
-        // one. Which layout a device ends up with depends on which of the two ran first, because
-        // createTrackTable skips creation when the table already exists.
+        // Same Traks layout as createTrackTable below, which skips creation when the table exists.
         String CREATE_TRACK_TABLE = "CREATE TABLE " + TABLE_NAME_TRAKS + "("
                 + TRACK_ID + " TEXT PRIMARYKEY," + TRACK_ARTIST_NAME + " TEXT,"
+                + TRACK_ARTIST_ID + " TEXT,"
                 + TRACK_DURATION + " TEXT,"
                 + TRACK_TITLE + " TEXT,"
                 + TRACK_URI + " TEXT,"
@@ -295,8 +294,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
                     tmp.setTotal(Integer.parseInt(cursorPlaylistFromId.getString(5)));
                     tmp.setSelected(Boolean.parseBoolean(cursorPlaylistFromId.getString(6)));
 
+                    cursorPlaylistFromId.close();
                     return tmp;
                 }
+                cursorPlaylistFromId.close();
             }
 
             closeDb();
@@ -393,8 +394,10 @@ public class MyDBHandler extends SQLiteOpenHelper {
                 tmp.setSelected(Boolean.parseBoolean(playlistCursor.getString(6)));
 
                 playlistCursor.close();
-            } else
+            } else {
                 tmp = null;
+                playlistCursor.close();
+            }
         }
 
         closeDb();

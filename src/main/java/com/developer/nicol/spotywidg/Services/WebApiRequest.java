@@ -425,7 +425,7 @@ public class WebApiRequest {
     /**
      * Puts the playlists and their tracks into the temp tables, then moves them into Playlists and
      * Traks, both dropped and made again first (the temp and the kept tables must match column by
-     * column, and the Traks of MyDBHandler.onCreate has no track_artist_id).
+     * column).
      */
     private static void store(List<Playlist> list) {
         MyDBHandler db = new MyDBHandler(MyApllication.getContext(), null, null, 1);
