@@ -203,8 +203,10 @@ public class WebApiPlaylistsTest {
     }
 
     void refresh() throws Exception {
+        server.hold(true);
         TestHost.tap(widget, R.id.refreshwidg);
         assertEquals(View.VISIBLE, TestHost.widgetView(widget).findViewById(R.id.progressRefresh).getVisibility());
+        server.hold(false);
         awaitRefreshButton();
     }
 
