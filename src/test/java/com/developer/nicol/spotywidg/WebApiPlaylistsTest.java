@@ -12,13 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
 import com.developer.nicol.spotywidg.Activities.Setting;
+import com.developer.nicol.spotywidg.Adapter.PlayListAdapter;
 import com.developer.nicol.spotywidg.DataBase.MyDBHandler;
 import com.developer.nicol.spotywidg.objectClass.Playlist;
 import com.developer.nicol.spotywidg.objectClass.Track;
@@ -167,6 +171,23 @@ public class WebApiPlaylistsTest {
         assertEquals("Tea", playlist(COFFEE).getName());
     }
 
+    @Test
+    public void aRowBoundAgainBeforeItsCoverCameShowsTheCoverOfItsNewPlaylist() throws Exception {
+        RecyclerView list = signIn(widget, server.newCode()).findViewById(R.id.MyPlaylist_configuration);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0), next = list.findViewHolderForAdapterPosition(1);
+        String last = PlayListAdapter.getPlaylists().get(11).getId();
+        await(() -> cover(row) == ImagesApi.colourOf(EVERYTHING));
+        // Scrolled down to the last playlist, whose cover is on its way, and back before it comes;
+        // the next row waits for that same cover, so once it shows it, the cover has landed.
+        server.hold(true);
+        list.getAdapter().bindViewHolder(row, 11);
+        list.getAdapter().bindViewHolder(next, 11);
+        list.getAdapter().bindViewHolder(row, 0);
+        server.hold(false);
+        await(() -> cover(next) == ImagesApi.colourOf(last));
+        assertEquals(ImagesApi.colourOf(EVERYTHING), cover(row));
+    }
+
     // ---- the host's and the user's part ----
 
     /** Opens Setting as the launcher does, then the configure screen for the placed widget, and answers its login with the code. */
@@ -218,6 +239,11 @@ public class WebApiPlaylistsTest {
         list.layout(0, 0, 1080, 1920);
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         return ((TextView) row.findViewById(R.id.namePlaylist)).getText().toString();
+    }
+
+    static int cover(RecyclerView.ViewHolder row) {
+        Drawable cover = ((ImageView) row.itemView.findViewById(R.id.coverPlayList)).getDrawable();
+        return cover instanceof BitmapDrawable ? ((BitmapDrawable) cover).getBitmap().getPixel(0, 0) : 0;
     }
 
     String text(int viewId) {

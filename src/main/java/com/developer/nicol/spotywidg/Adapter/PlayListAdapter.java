@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
@@ -109,12 +109,12 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.MyView
             holder.paddingBottom.setVisibility(View.GONE);
         }
 
-        // Covers load into a plain target, so a recycled holder can receive a late bitmap from an
-        // earlier binding.
+        // Covers load into a target bound to the cover view, so binding a recycled holder again
+        // cancels its earlier load.
         Glide.with(MyApllication.getContext())
                 .load(cover.toString())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.cover) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         holder.cover.setImageBitmap(resource);

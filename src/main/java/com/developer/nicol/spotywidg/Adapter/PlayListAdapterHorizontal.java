@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.developer.nicol.spotywidg.Activities.MyWidgetConfigureActivity;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
@@ -102,12 +102,12 @@ public class PlayListAdapterHorizontal extends RecyclerView.Adapter<PlayListAdap
             holder.paddingLeft.setVisibility(View.GONE);
         }
 
-        // A recycled holder can get a late bitmap from an earlier binding, since the load is not
-        // tied to the view.
+        // The load is tied to the cover view, so binding a recycled holder again cancels its
+        // earlier load.
         Glide.with(MyApllication.getContext())
                 .load(cover.toString())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.cover) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         holder.cover.setImageBitmap(resource);

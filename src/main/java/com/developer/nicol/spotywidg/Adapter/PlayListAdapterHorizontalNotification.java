@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.developer.nicol.spotywidg.Activities.ManageNotificationPlaylists;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
@@ -98,12 +98,12 @@ public class PlayListAdapterHorizontalNotification extends RecyclerView.Adapter<
             holder.paddingLeft.setVisibility(View.GONE);
         }
 
-        // The cover is a circular view filled by a plain target; a late load can land on a
-        // recycled row.
+        // The cover is a circular view filled by a target bound to it; binding a recycled row
+        // again cancels its earlier load.
         Glide.with(MyApllication.getContext())
                 .load(cover.toString())
                 .asBitmap()
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new BitmapImageViewTarget(holder.cover) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         holder.cover.setImageBitmap(resource);

@@ -124,20 +124,23 @@ public class PlayListAdapterHorizontalWidget extends RecyclerView.Adapter<PlayLi
 
 
         SpotifyAppRemote mSpotifyAppRemote = SpotifyAppRemoteManager.getmSpotifyAppRemote();
-        // With no remote connection no cover is requested, so a recycled holder keeps showing the
-        // previous item's bitmap.
+        // The cover is cleared and tagged with this playlist's cover first, so a recycled holder
+        // shows no earlier item's bitmap, also when no cover is requested for want of a connection.
+        holder.cover.setImageDrawable(null);
+        holder.cover.setTag(cover);
         if(mSpotifyAppRemote!= null) {
             // Calls toString on the cover, so a playlist with a null cover throws here, but only
             // when the remote is connected.
             ImageUri imageUri = new ImageUri(cover.toString());
             final CallResult<Bitmap> imageResult = mSpotifyAppRemote.getImagesApi().getImage(imageUri);
-            // The callback writes to the holder it captured, so a slow result can land on a row
-            // that was rebound to another playlist meanwhile.
+            // The callback writes only while the holder still shows this cover, so a slow result
+            // can't land on a row that was rebound to another playlist meanwhile.
             imageResult.setResultCallback(new CallResult.ResultCallback<Bitmap>() {
                 @Override
                 public void onResult(Bitmap bitmap) {
                     // Get Bitmap here
-                    holder.cover.setImageBitmap((Bitmap) bitmap);
+                    if(holder.cover.getTag() == cover)
+                        holder.cover.setImageBitmap((Bitmap) bitmap);
                 }
             });
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.developer.nicol.spotywidg.Activities.ManageNotificationPlaylists;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
@@ -151,9 +151,9 @@ public class PlayListAdapterNotification extends RecyclerView.Adapter<PlayListAd
         }
 
 
-        // Glide loads the cover asynchronously into the captured holder; a null cover throws on
-        // toString before any request starts.
-        Glide.with(MyApllication.getContext()).load(cover.toString()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // Glide loads the cover asynchronously into the holder's cover view, cancelling its earlier
+        // load; a null cover throws on toString before any request starts.
+        Glide.with(MyApllication.getContext()).load(cover.toString()).asBitmap().into(new BitmapImageViewTarget(holder.cover) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 holder.cover.setImageBitmap((Bitmap) bitmap);

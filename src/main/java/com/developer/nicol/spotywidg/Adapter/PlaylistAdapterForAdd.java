@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
 import com.developer.nicol.spotywidg.Services.WebApiRequest;
@@ -116,9 +116,8 @@ public class PlaylistAdapterForAdd extends RecyclerView.Adapter<PlaylistAdapterF
         }
 
 
-        // The async cover load goes to the captured holder and may finish after the row has been
-        // reused.
-        Glide.with(MyApllication.getContext()).load(cover.toString()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        // The async cover load is bound to the row's cover view, so reusing the row cancels it.
+        Glide.with(MyApllication.getContext()).load(cover.toString()).asBitmap().into(new BitmapImageViewTarget(holder.cover) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 holder.cover.setImageBitmap((Bitmap) bitmap);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.developer.nicol.spotywidg.MyApllication;
 import com.developer.nicol.spotywidg.R;
 import com.developer.nicol.spotywidg.Services.MediaService;
@@ -76,7 +76,7 @@ public class TracksAdapter extends RecyclerView.Adapter<TracksAdapter.MyViewHold
 
         // The cover string is parsed and then turned straight back into a string for Glide.
         Uri uri=Uri.parse(track.getUriCover());
-        Glide.with(MyApllication.getContext()).load(uri.toString()).asBitmap().into(new SimpleTarget<Bitmap>() {
+        Glide.with(MyApllication.getContext()).load(uri.toString()).asBitmap().into(new BitmapImageViewTarget(holder.cover) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                 // Rounds the corners with a radius value of 5 before the bitmap is shown.
