@@ -107,6 +107,7 @@ public class ScreensTest {
         for (String recommended : new String[] {"{}", "{fitness:[],automotive:[{id:a}]}", "{automotive:[{id:a},{id:b},{id:c},{id:d}]}"}) {
             JSONObject account = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/account.json")), StandardCharsets.UTF_8));
             Path file = Files.createTempFile("account", ".json");
+            file.toFile().deleteOnExit();
             Files.write(file, account.put("recommended", new JSONObject(recommended)).toString().getBytes(StandardCharsets.UTF_8));
             System.setProperty("spotify.account", file.toString());
             SpotifyApp.reset();
