@@ -455,12 +455,12 @@ public class MyWidgetConfigureActivity extends Activity {
                     //share the widget playlist as global
                     WebApiRequest.setTempPlaylist(playlistsHorizontal);
                     WebApiRequest.clearInitilVariablecontrolFinish();
-                    MyApllication.setPlaylistId(((Playlist) WebApiRequest.getTempPlaylist().get(0)).getId());
-                    MyApllication.setPlayistName(((Playlist) WebApiRequest.getTempPlaylist().get(0)).getName());
+                    MyApllication.setPlaylistId(WebApiRequest.getTempPlaylist().get(0).getId());
+                    MyApllication.setPlayistName(WebApiRequest.getTempPlaylist().get(0).getName());
                     //start requist for the tracks of the first playlist
                     WebApiRequest.requestHttpHeadersGetTrackOfPlaylist(
-                            (Playlist) WebApiRequest.getTempPlaylist().get(0),
-                            ((Playlist) WebApiRequest.getTempPlaylist().get(0)).getTotal(),
+                            WebApiRequest.getTempPlaylist().get(0),
+                            WebApiRequest.getTempPlaylist().get(0).getTotal(),
                             0,
                             0);
                 }

@@ -140,7 +140,7 @@ public class PlayListAdapterHorizontalWidget extends RecyclerView.Adapter<PlayLi
                 public void onResult(Bitmap bitmap) {
                     // Get Bitmap here
                     if(holder.cover.getTag() == cover)
-                        holder.cover.setImageBitmap((Bitmap) bitmap);
+                        holder.cover.setImageBitmap(bitmap);
                 }
             });
         }

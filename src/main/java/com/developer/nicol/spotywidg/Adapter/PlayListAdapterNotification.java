@@ -156,7 +156,7 @@ public class PlayListAdapterNotification extends RecyclerView.Adapter<PlayListAd
         Glide.with(MyApllication.getContext()).load(cover.toString()).asBitmap().into(new BitmapImageViewTarget(holder.cover) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.cover.setImageBitmap((Bitmap) bitmap);
+                holder.cover.setImageBitmap(bitmap);
             }
         });
 

@@ -120,7 +120,7 @@ public class PlaylistAdapterForAdd extends RecyclerView.Adapter<PlaylistAdapterF
         Glide.with(MyApllication.getContext()).load(cover.toString()).asBitmap().into(new BitmapImageViewTarget(holder.cover) {
             @Override
             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                holder.cover.setImageBitmap((Bitmap) bitmap);
+                holder.cover.setImageBitmap(bitmap);
             }
         });
 
