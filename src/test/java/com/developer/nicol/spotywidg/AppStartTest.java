@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the host creates MyApllication from the manifest and its onCreate sets the app up. */
+/** The host creates MyApllication from the manifest and its onCreate sets the app up. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 12, the now-playing screen (CurrentState), and the rules it rests on, over the Spotify app stand-in. */
+/** The now-playing screen (CurrentState), and the rules it rests on, over the Spotify app stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NowPlayingTest {
 
@@ -109,7 +109,7 @@ public class NowPlayingTest {
     @Test
     public void nowPlayingShowsTheTrackTicksAndDrivesTheSpotifyApp() {
         SpotifyApp.setPremium(true);
-        MyApllication.User.setIsPremium(true); // as the sign-in reply stores it (job 3)
+        MyApllication.User.setIsPremium(true); // as the sign-in reply stores it
         int widget = connect();
         CurrentState screen = open(CurrentState.class);
 

@@ -44,7 +44,7 @@ import java.nio.file.Paths;
 
 import webapi.WebApiServer;
 
-/** Jobs 13, 14, 15 and 16 (their App Remote parts): add to library, radio, this phone, library. */
+/** The App Remote parts of adding to the library, radio, this phone and the library screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 

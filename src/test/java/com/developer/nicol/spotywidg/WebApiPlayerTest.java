@@ -35,7 +35,7 @@ import java.util.List;
 
 import webapi.WebApiServer;
 
-/** Jobs 7, 13 and 15 on the Web API stand-in: play from a track, add to a playlist, devices. */
+/** On the Web API stand-in: play from a track, add to a playlist, devices. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiPlayerTest {
 

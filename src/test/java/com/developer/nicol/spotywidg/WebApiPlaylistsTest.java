@@ -42,7 +42,7 @@ import java.util.List;
 
 import webapi.WebApiServer;
 
-/** Jobs 3, 4, 5 and 9 on the Web API stand-in: sign-in, picks, saving them, the widget's refresh. */
+/** On the Web API stand-in: sign-in, picks, saving them, the widget's refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class WebApiPlaylistsTest {
 

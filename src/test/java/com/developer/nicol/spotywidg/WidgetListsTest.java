@@ -43,7 +43,7 @@ import java.util.List;
 
 import webapi.WebApiServer;
 
-/** Jobs 6, 7, 10, 11: the widget's lists, their rows and its other buttons, from the placed widget. */
+/** The widget's lists, their rows and its other buttons, from the placed widget. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetListsTest {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 2: the launcher places the widget, opens its configure screen, and the widget draws for its height. */
+/** The launcher places the widget, opens its configure screen, and the widget draws for its height. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetPlaceTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 
 import java.util.List;
 
-/** Jobs 8, 19 and 20: the widget's player buttons through the Spotify app, offline mode, replay on connect. */
+/** The widget's player buttons through the Spotify app, offline mode, replay on connect. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WidgetPlayerTest.SystemReceivers.class)
 public class WidgetPlayerTest {

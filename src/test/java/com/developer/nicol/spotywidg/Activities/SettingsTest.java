@@ -51,7 +51,7 @@ import java.util.List;
 
 import webapi.WebApiServer;
 
-/** Jobs 17 (Setting) and 18 (ManageNotificationPlaylists), through the screens as the user opens them. */
+/** The settings screens (Setting and ManageNotificationPlaylists), through the screens as the user opens them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h960dp")
 public class SettingsTest {
@@ -183,7 +183,7 @@ public class SettingsTest {
         return Robolectric.buildActivity(ManageNotificationPlaylists.class, started).setup().get();
     }
 
-    // ---- job 17 ----
+    // ---- Setting ----
 
     @Test
     public void themeRowsRestyleTheScreenAndThePlacedWidget() {
@@ -310,7 +310,7 @@ public class SettingsTest {
         assertTrue(setting.isFinishing());
     }
 
-    // ---- job 18 ----
+    // ---- ManageNotificationPlaylists ----
 
     @Test
     public void manageScreenShowsTheSavedChoiceBlocksAFifthAndSaveRebuildsTheNotification() {
